@@ -1,0 +1,5 @@
+package cn.symetix.ysb.ui.fragment;
+
+public class WebViewFragment {
+
+}

@@ -1,0 +1,148 @@
+package com.gallavia.base.manager;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.download.DownloadProgressListener;
+import com.gallavia.base.utils.FileUtil;
+import com.gallavia.base.utils.ToastUtil;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Response;
+
+import rx.Subscriber;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
+
+public class PitchDownloadManager {
+    private static class SingletonHolder {
+        private static PitchDownloadManager instance = new PitchDownloadManager();
+    }
+
+    public static PitchDownloadManager get() {
+        return PitchDownloadManager.SingletonHolder.instance;
+    }
+
+    public interface OnLoadListener {
+        void onLoadFail(String errorMsg);
+
+        void onLoadSuccess(File f);
+    }
+
+    private PitchDownloadManager.OnLoadListener onLoadListener;
+
+    protected CompositeSubscription mSubscriptions = new CompositeSubscription();
+
+    public PitchDownloadManager() {
+
+    }
+
+    public void loadPitchFromUrl(Context context, String url, PitchDownloadManager.OnLoadListener onLoadListener) {
+        // Stored in the shared field, so a later call replaces the receiver of any download still
+        // running.
+        this.onLoadListener = onLoadListener;
+        final File localFile = FileUtil.url2Md5LocalFile(FileUtil.getPitchCacheDir(context), url);
+        // A null local file and a cached file are both reported synchronously on the caller's
+        // thread.
+        if (localFile == null) {
+            if (onLoadListener != null) {
+                onLoadListener.onLoadFail("");
+            }
+        } else {
+            //说明此文件已经存在，不需要在下载
+            if (localFile.exists()) {
+                if (onLoadListener != null) {
+                    onLoadListener.onLoadSuccess(localFile);
+                }
+            } else { //说明文件根本就没有
+                //请求文件
+                downloadLyric(context, url, localFile);
+            }
+        }
+    }
+
+    private void downloadLyric(final Context context, String url, final File localFile) {
+        DownloadProgressListener downloadProgressListener = new DownloadProgressListener() {
+            @Override
+            public void update(long bytesRead, long contentLength, boolean done) {
+            }
+        };
+
+        Subscription subscription = NetClient.getDownloadApi(downloadProgressListener)
+                .downloadContent(url)
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<Response<ResponseBody>>() {
+                    @Override
+                    public void onCompleted() {
+
+                    }
+
+                    @Override
+                    public void onError(Throwable t) {
+                        // On a network error only ToastUtil.toastD runs. onLoadListener gets no
+                        // callback.
+                        if (t != null) {
+                            ToastUtil.toastD(context, t.getMessage());
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Response<ResponseBody> bodyResponse) {
+                        //我需要将流保存为本地的文件
+                        boolean isSuccess = false;
+                        // A non-2xx response or an IOException while saving leaves isSuccess
+                        // false.
+                        if (bodyResponse.isSuccessful()) {
+                            try {
+                                isSuccess = FileUtil.saveByteToFile(bodyResponse.body().bytes(), localFile.getAbsolutePath());
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        if (onLoadListener != null) {
+                            if (isSuccess) {
+                                //需要抛到主线程中
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    public void run() {
+                                        if (onLoadListener != null) {
+                                            onLoadListener.onLoadSuccess(localFile);
+                                        }
+                                    }
+                                });
+                            } else {
+                                // Failure is called directly on the io thread, while success is
+                                // posted to the main thread. Listeners must handle both threads.
+                                if (onLoadListener != null) {
+                                    onLoadListener.onLoadFail("");
+                                }
+                            }
+                        }
+                    }
+                });
+
+        // clearSubscription unsubscribes pending downloads and keeps the composite reusable.
+        mSubscriptions.add(subscription);
+    }
+
+    public OnLoadListener getOnLoadListener() {
+        return onLoadListener;
+    }
+
+    public void setOnLoadListener(OnLoadListener onLoadListener) {
+        this.onLoadListener = onLoadListener;
+    }
+
+    public void clearSubscription() {
+        if (mSubscriptions != null)
+            mSubscriptions.clear();
+    }
+}
