@@ -1,0 +1,59 @@
+package cn.symetix.ysb;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.gallavia.base.utils.SessionUtil;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/**
+ * Starts the backend of stubs/ on a free port for one test and points the app's HTTP at it
+ * through the JVM's proxy setting.
+ */
+public class BackendRule extends ExternalResource {
+
+    public Backend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = new Backend(0);
+        backend.start();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
+        SessionUtil.memoryCahce = null;
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * Runs the main looper, letting background work finish, until the condition holds (10 s at
+     * most).
+     */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not met in time");
+    }
+}
