@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.symetix.ysb.BackendRule;
+import cn.symetix.ysb.AppRule;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -29,7 +29,7 @@ import okhttp3.RequestBody;
 public class ServerTest {
 
     @Rule
-    public BackendRule server = new BackendRule();
+    public AppRule server = new AppRule();
 
     private final Context context = ContextHolder.get().getContext();
 
@@ -39,7 +39,7 @@ public class ServerTest {
         assertEquals(UrlKey.defaultUrls.get("topic_hot"), urls.getUrlByKey("topic_hot"));
 
         urls.loadUrlConfig();
-        BackendRule.waitFor(() -> urls.getUrlByKey("topic_hot").contains("/api/v2/"));
+        AppRule.waitFor(() -> urls.getUrlByKey("topic_hot").contains("/api/v2/"));
         assertEquals("v2", SPUtils.get(context, "GET_CONFIG_TAG", ""));
         assertEquals(UrlKey.defaultUrls.get("user_userinfo"), urls.getUrlByKey("user_userinfo"));
 
@@ -54,7 +54,7 @@ public class ServerTest {
     public void propertyComesFromTheServerAndFromItsCacheOffline() {
         final PropertyManager property = new PropertyManager();
         property.loadProperty();
-        BackendRule.waitFor(() -> property.getNavStatus(0) != null);
+        AppRule.waitFor(() -> property.getNavStatus(0) != null);
         assertEquals(1, property.getNavShow());
         assertEquals("推荐", property.getNavStatus(0).getName());
         assertEquals("生活", property.getNavStatus(1).getName());

@@ -157,12 +157,12 @@ public class LttPlayer extends FrameLayout {
                 case MESSAGE_FADE_OUT:
                     hide(false);
                     break;
-                // Self-rescheduling loop, about every 50 ms. It stops while dragging, and
-                // onStopTrackingTouch or playing() restarts it. Each start removes or follows a
+                // Self-rescheduling loop, about every 50 ms while playing. It stops while dragging
+                // or once playback stops, and onStopTrackingTouch or playing() restarts it. Each start removes or follows a
                 // removal of pending ticks, so only one loop runs at a time.
                 case MESSAGE_SHOW_PROGRESS:
                     setProgress();
-                    if (!isDragging) {
+                    if (!isDragging && videoView.isPlaying()) {
                         msg = obtainMessage(MESSAGE_SHOW_PROGRESS);
                         sendMessageDelayed(msg, 50);
                     }
@@ -809,9 +809,10 @@ public class LttPlayer extends FrameLayout {
                     showStatus("网络开小差了，请重新加载");
                     defaultShow(true);
                     seekBar.setEnabled(false);
-                } else {               // 网络连接时重新开启播放
+                } else if (!isInitialStickyBroadcast()) {               // 网络连接时重新开启播放
                     // On reconnect, playback is started through play() and the status panel and
-                    // spinner are cleared, whatever the state before the loss.
+                    // spinner are cleared, whatever the state before the loss. The state delivered
+                    // when the receiver is registered is no reconnect.
                     videoView.play();
                     changePlayBtn(true);
                     statusRL.setVisibility(View.GONE);

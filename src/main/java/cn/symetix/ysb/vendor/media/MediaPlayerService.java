@@ -30,6 +30,7 @@ public class MediaPlayerService extends Service{
 	 * reads it to decide how to pause.
 	 */
 	private Boolean isPrepared = false;
+	private IMediaPlayer.OnPreparedListener onPreparedListener;
 	//准备完成
 	IMediaPlayer.OnPreparedListener mPreparedListener = new IMediaPlayer.OnPreparedListener()
 	{

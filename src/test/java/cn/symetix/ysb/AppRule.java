@@ -3,21 +3,27 @@ package cn.symetix.ysb;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.gallavia.base.utils.SessionUtil;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import cn.symetix.ysb.vendor.media.MediaPlayerService;
 
 /**
  * Starts the backend of stubs/ on a free port for one test and points the app's HTTP at it
- * through the JVM's proxy setting.
+ * through the JVM's proxy setting; does what Android does for the app and Robolectric leaves out:
+ * binding the app's bound service delivers its binder.
  */
-public class BackendRule extends ExternalResource {
+public class AppRule extends ExternalResource {
 
     public Backend backend;
 
@@ -28,6 +34,9 @@ public class BackendRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         SessionUtil.memoryCahce = null;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MediaPlayerService.class),
+                Robolectric.setupService(MediaPlayerService.class).onBind(null));
     }
 
     @Override
