@@ -190,6 +190,7 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
 
 
     public static void openFeedback(Context context) {
+        context.startActivity(new Intent(context, FeedbackActivity.class));
     }
 
     public static void open(Context context, String url) {

@@ -25,6 +25,8 @@ public class UrlKey {
 
     public static final String USER_USERINFO = "user_userinfo";//获取用户信息
 
+    public static final String USER_FEEDBACK = "user_feedback";//意见反馈页面
+
     public static final String TOPIC_CHECKFAVORITE = "topic_checkfavorite";//查询是否收藏 post
 
     public static final String TOPIC_PROGRAM_DETAIL = "topic_program_detail";//获取某项专辑的详细 post
@@ -55,6 +57,7 @@ public class UrlKey {
             put(SHARE_PLAY, "http://api.vendor.example/api/web/share/share.php");//分享歌曲的页面
             put(USER_REGISTER, "http://api.vendor.example/api/public/register.php?cmd=register");//用户注册
             put(USER_USERINFO, "http://api.vendor.example/api/user/userinfo.php?cmd=simpleinfo");//获取用户信息
+            put(USER_FEEDBACK, "http://api.vendor.example/api/web/feedback/feedback.php");//意见反馈页面
 
             put(COMMON_CONFIG, "http://api.vendor.example/api/getconfig.php");
             put(COMMON_PROPERTY, "http://api.vendor.example/api/common/property.php");
