@@ -10,11 +10,16 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 
+import com.gallavia.base.bean.KUser;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.net.resp.RespBody;
 import com.gallavia.base.utils.SessionUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -24,6 +29,8 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 import butterknife.internal.DebouncingOnClickListener;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 import cn.symetix.ysb.vendor.media.MediaPlayerService;
 
 /**
@@ -32,6 +39,8 @@ import cn.symetix.ysb.vendor.media.MediaPlayerService;
  * binding the app's bound service delivers its binder.
  */
 public class AppRule extends ExternalResource {
+
+    private static final long FRAME = 16;
 
     public Backend backend;
 
@@ -42,6 +51,9 @@ public class AppRule extends ExternalResource {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.getPort()));
         SessionUtil.memoryCahce = null;
+        // Frames come with the looper's clock, so animations take their real time.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
         // ButterKnife drops clicks until a posted runnable re-enables them; a test that ended
         // before it ran must not block the next one.
         Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
@@ -81,30 +93,43 @@ public class AppRule extends ExternalResource {
 
     /** The text of the latest toast, once the posted toasts have shown. */
     public static String toast() {
-        shadowOf(Looper.getMainLooper()).idle();
+        advance(FRAME);
         return ShadowToast.getTextOfLatestToast();
     }
 
-    /** Taps the view, then runs what the tap posted. */
+    /**
+     * Logs in at the backend with a WeChat code, as the login screen does, and keeps the session.
+     */
+    public static KUser login(String code) {
+        RespBody.Login login = NetClient.getApi().loginNew(UrlManager.get().getUrlByKey("user_register"), "weixin_code",
+                RequestBody.create(MediaType.parse("text/plain"), code)).toBlocking().first();
+        SessionUtil.save(RuntimeEnvironment.getApplication(), login.getResult(), login.getNew(), login.getSig());
+        return login.getResult();
+    }
+
+    /** Taps the view, then runs what the tap posted, for a frame. */
     public static void click(View view) {
         view.performClick();
+        advance(FRAME);
+    }
+
+    /** Lets the main looper's clock run on by the given milliseconds, a frame at a time. */
+    public static void advance(long millis) {
+        for (long left = millis; left > 0; left -= FRAME) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(FRAME, left)));
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main looper's clock run on by the given milliseconds. */
-    public static void advance(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
     /**
-     * Runs the main looper, letting background work finish, until the condition holds (10 s at
-     * most).
+     * Runs the main looper a frame at a time, letting background work finish, until the condition
+     * holds (10 s at most).
      */
     public static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                advance(FRAME);
                 if (condition.call()) {
                     return;
                 }

@@ -525,14 +525,14 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
     }
 
     /**
-     * A null topic hides the panel. Otherwise the given topic becomes the current one, so the play
-     * button and the end of the countdown both play it through playTopic.
+     * A null topic hides the panel. Otherwise the panel shows the given topic, and the play button
+     * makes it the current one and plays it, as the end of the countdown does.
      */
-    private void initNextVideoLayout(KTopic topic) {
+    private void initNextVideoLayout(final KTopic topic) {
         if (topic == null) {
             nextVideoLayout.setVisibility(View.GONE);
         } else {
-            this.topic = topic;
+            nextVideoLayout.setVisibility(View.VISIBLE);
             nextVideoTitle.setText(topic.getReal());
             Glide.with(this)
                     .load(topic.getCover())
@@ -557,6 +557,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                 @Override
                 public void onClick(View v) {
                     cancelAnimation();
+                    VideoShowActivity.this.topic = topic;
                     playTopic();
                 }
             });

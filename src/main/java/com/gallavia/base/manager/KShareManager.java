@@ -132,9 +132,9 @@ public class KShareManager {
      */
     public void shareWeb(Activity context, int shareTo, String title, String content, String thumbUrl, String targetUrl, final ShareListener listener) {
         ShareObj shareObj = ShareObj.buildWebObj(title, content, thumbUrl, targetUrl);
-        // shareTo goes to ShareManager exactly as given, so callers must pass the SDK's own target
-        // code.
-        ShareManager.share(context, shareTo, shareObj, new OnShareStateListener() {
+        // shareTo is the caller's code (the share dialog's choice); getShareTargetTo maps it to the
+        // SDK's target code.
+        ShareManager.share(context, getShareTargetTo(shareTo), shareObj, new OnShareStateListener() {
             @Override
             public void onState(Activity context, ShareResult shareResult) {
                 // 2: 成功, 3: 失败, 4: 取消

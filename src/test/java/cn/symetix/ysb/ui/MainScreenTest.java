@@ -56,7 +56,7 @@ public class MainScreenTest {
 
     private static boolean back(MainActivity main) {
         boolean consumed = main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        AppRule.advance(0);
+        AppRule.advance(16);
         return consumed;
     }
 
