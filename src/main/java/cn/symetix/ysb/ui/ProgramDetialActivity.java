@@ -186,11 +186,14 @@ public class ProgramDetialActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onNext(RespBody.ProgramDetail res) {
                         if (getActivity()==null) return;
-                        // Only a successful response changes the list. The refresh indicator is
-                        // stopped either way.
+                        // Only a successful response changes the list. Both indicators are
+                        // stopped either way, so a failed page ends its load-more too.
                         if (BaseResp.isSuccess(getActivity(),res))
                             updateData(res,page);
-                        if (refreshLayout!=null) refreshLayout.finishRefresh();
+                        if (refreshLayout!=null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                        }
                     }
 
 

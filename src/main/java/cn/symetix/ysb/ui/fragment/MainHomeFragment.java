@@ -213,11 +213,12 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
                                             }
                                         }
 
-                                        // This runs whether or not the response succeeded. On
-                                        // success updateData has already finished the matching
-                                        // indicator.
+                                        // This runs whether or not the response succeeded, so a
+                                        // failed page ends its indicator too. On success
+                                        // updateData has already finished the matching one.
                                         if (null != refreshLayout) {
                                             refreshLayout.finishRefresh();
+                                            refreshLayout.finishLoadMore();
                                         }
                                     }
                                 }
