@@ -75,6 +75,8 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 if (h5detailWebV != null) {
+                    // A failed load hid the page; the reload shows it again.
+                    h5detailWebV.setVisibility(View.VISIBLE);
                     h5detailWebV.reload();
                 }
             }

@@ -29,8 +29,13 @@ import cn.symetix.ysb.R;
 import cn.symetix.ysb.utils.CameraUtil;
 
 import com.gallavia.base.bean.KUser;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.net.resp.Resp;
+import com.gallavia.base.net.resp.RespBody;
 import com.gallavia.base.utils.DialogUtils;
 import com.gallavia.base.utils.GlideUtil;
+import com.gallavia.base.utils.LogUtil;
 import com.gallavia.base.utils.SessionUtil;
 import com.gallavia.base.utils.SystemUtil;
 import com.gallavia.base.utils.ToastUtil;
@@ -39,7 +44,13 @@ import com.tedpark.tedpermission.rx1.TedRxPermission;
 
 import java.io.File;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 /**
  * Profile page showing either the signed-in user, whose rows can be edited, or another user, shown
@@ -385,12 +396,72 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
     }
 
 
-    private void updateUserInfoToServer(String nickName, String signature, String gender, AlertDialog dialog) {
-
+    /**
+     * Sends the changed values (null ones are left out) and keeps the user the server answers as
+     * the session; a nickname dialog closes once saved.
+     */
+    private void updateUserInfoToServer(String nickName, String signature, String gender, final AlertDialog dialog) {
+        KUser user = SessionUtil.getSession(this);
+        if (user == null) {
+            return;
+        }
+        mSubscriptions.add(NetClient.getApi().modifyUser(UrlManager.get().getUrlByKey("user_modify"), user.getSig(), nickName, signature, gender)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new SessionUpdate<RespBody.ModifyUser>(dialog)));
     }
 
+    /**
+     * Uploads the picture as the user's face and keeps the user the server answers as the session.
+     */
     private void updateUserFaceToServer(String imgPath) {
+        KUser user = SessionUtil.getSession(this);
+        if (user == null || TextUtils.isEmpty(imgPath)) {
+            return;
+        }
+        File image = new File(imgPath);
+        MultipartBody.Part file = MultipartBody.Part.createFormData("img_path", image.getName(),
+                RequestBody.create(MediaType.parse("image/jpeg"), image));
+        mSubscriptions.add(NetClient.getApi().modifyFace(UrlManager.get().getUrlByKey("user_modifyface"),
+                RequestBody.create(MediaType.parse("text/plain"), user.getSig()), file)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new SessionUpdate<RespBody.ModifyFace>(null)));
+    }
 
+    /**
+     * Saves the user of a successful answer as the session, keeping its sig and new flag, and
+     * shows it.
+     */
+    private class SessionUpdate<T extends Resp<KUser>> extends Subscriber<T> {
+        private final AlertDialog dialog;
+
+        SessionUpdate(AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            ToastUtil.toast(UserInfoActivity.this, "网络访问错误");
+            LogUtil.exception(e);
+        }
+
+        @Override
+        public void onNext(T res) {
+            KUser session = SessionUtil.getSession(UserInfoActivity.this);
+            if (Resp.isSuccess(UserInfoActivity.this, res) && res.getResult() != null && session != null) {
+                SessionUtil.save(UserInfoActivity.this, res.getResult(), session.getNew(), session.getSig());
+                currentUser = null;
+                updateUserUI();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
+            }
+        }
     }
 
 

@@ -27,6 +27,10 @@ public class UrlKey {
 
     public static final String USER_FEEDBACK = "user_feedback";//意见反馈页面
 
+    public static final String USER_MODIFY = "user_modify";//修改用户信息
+
+    public static final String USER_MODIFYFACE = "user_modifyface";//更换头像
+
     public static final String TOPIC_CHECKFAVORITE = "topic_checkfavorite";//查询是否收藏 post
 
     public static final String TOPIC_PROGRAM_DETAIL = "topic_program_detail";//获取某项专辑的详细 post
@@ -58,6 +62,8 @@ public class UrlKey {
             put(USER_REGISTER, "http://api.vendor.example/api/public/register.php?cmd=register");//用户注册
             put(USER_USERINFO, "http://api.vendor.example/api/user/userinfo.php?cmd=simpleinfo");//获取用户信息
             put(USER_FEEDBACK, "http://api.vendor.example/api/web/feedback/feedback.php");//意见反馈页面
+            put(USER_MODIFY, "http://api.vendor.example/api/user/modify.php?cmd=modify");//修改用户信息
+            put(USER_MODIFYFACE, "http://api.vendor.example/api/user/modify.php?cmd=face");//更换头像
 
             put(COMMON_CONFIG, "http://api.vendor.example/api/getconfig.php");
             put(COMMON_PROPERTY, "http://api.vendor.example/api/common/property.php");
