@@ -290,6 +290,6 @@ public class AccountTest {
         H5Activity.openFeedback(settings);
         FeedbackActivity feedback = AppRule.next(settings);
         String loaded = shadowOf((WebView) feedback.findViewById(R.id.activity_h5_webview)).getLastLoadedUrl();
-        assertTrue(loaded.startsWith("http://api.vendor.example/api/web/feedback/feedback.php?"));
+        assertTrue(loaded.startsWith(com.gallavia.base.net.UrlManager.get().getUrlByKey("user_feedback") + "?"));
     }
 }
