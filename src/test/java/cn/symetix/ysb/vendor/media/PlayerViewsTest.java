@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,12 @@ public class PlayerViewsTest {
     @Rule
     public AppRule app = new AppRule();
 
-    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private Activity activity;
+
+    @Before
+    public void startActivity() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
 
     private LttPlayer lttPlayer(String file, AtomicInteger completions) {
         final LttPlayer player = new LttPlayer(activity);
@@ -104,7 +110,7 @@ public class PlayerViewsTest {
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppRule.advance(16);
 
         assertFalse(player.isPlaying());
         assertEquals("网络开小差了，请重新加载", ((TextView) activity.findViewById(R.id.app_video_status_text)).getText().toString());
