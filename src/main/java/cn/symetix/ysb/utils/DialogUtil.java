@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.gallavia.base.utils.DisplayUtil;
 
 /**
- * The app's pickers. The share dialog stays open while a share is under way: the caller closes it
- * once the share is done.
+ * The app's pickers: a choice closes the dialog and goes to the listener; cancelling it (back,
+ * outside or the cancel button) goes to onCancel.
  */
 public class DialogUtil {
 
@@ -28,40 +28,79 @@ public class DialogUtil {
         void onCancel();
     }
 
+    public interface OnLoginListener {
+        void onLoginWX();
+
+        void onCancel();
+    }
+
     public static void showShareDialog(Activity activity, final OnShareListener listener) {
         LinearLayout list = new LinearLayout(activity);
+        final AlertDialog dialog = createDialog(activity, "分享到", list, new Runnable() {
+            @Override
+            public void run() {
+                listener.onCancel();
+            }
+        });
+        for (int i = 0; i < SHARE_NAMES.length; i++) {
+            final int type = SHARE_TYPES[i];
+            TextView item = addItem(list, SHARE_NAMES[i]);
+            item.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog.dismiss();
+                    listener.shareTo(type, dialog);
+                }
+            });
+        }
+        dialog.show();
+    }
+
+    public static void showLoginDialog(Activity activity, final OnLoginListener listener) {
+        LinearLayout list = new LinearLayout(activity);
+        final AlertDialog dialog = createDialog(activity, "登录", list, new Runnable() {
+            @Override
+            public void run() {
+                listener.onCancel();
+            }
+        });
+        addItem(list, "微信登录").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                listener.onLoginWX();
+            }
+        });
+        dialog.show();
+    }
+
+    private static AlertDialog createDialog(Activity activity, String title, LinearLayout list, final Runnable onCancel) {
         list.setOrientation(LinearLayout.VERTICAL);
-        final AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setTitle("分享到")
+        return new AlertDialog.Builder(activity)
+                .setTitle(title)
                 .setView(list)
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        listener.onCancel();
+                        onCancel.run();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        listener.onCancel();
+                        onCancel.run();
                     }
                 })
                 .create();
-        int padding = DisplayUtil.dp2px(activity, 16);
-        for (int i = 0; i < SHARE_NAMES.length; i++) {
-            final int type = SHARE_TYPES[i];
-            TextView item = new TextView(activity);
-            item.setText(SHARE_NAMES[i]);
-            item.setTextSize(16);
-            item.setPadding(padding * 2, padding, padding, padding);
-            item.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.shareTo(type, dialog);
-                }
-            });
-            list.addView(item);
-        }
-        dialog.show();
+    }
+
+    private static TextView addItem(LinearLayout list, String text) {
+        int padding = DisplayUtil.dp2px(list.getContext(), 16);
+        TextView item = new TextView(list.getContext());
+        item.setText(text);
+        item.setTextSize(16);
+        item.setPadding(padding * 2, padding, padding, padding);
+        list.addView(item);
+        return item;
     }
 }
