@@ -14,7 +14,6 @@ import cn.symetix.ysb.enums.PlayModeEnum;
 import cn.symetix.ysb.receiver.NoisyAudioStreamReceiver;
 import cn.symetix.ysb.ui.view.Notifier;
 import cn.symetix.ysb.utils.KSongUtil;
-import cn.symetix.ysb.vendor.media.NetworkUtils;
 
 import com.gallavia.base.ContextHolder;
 import com.gallavia.base.bean.KSong;
@@ -212,7 +211,7 @@ public class AudioPlayer {
 	}
 	
 	public boolean checkNetworkBreak() {
-		if (getContext() != null && !NetworkUtils.isNetworkAvailable(getContext()) 
+		if (getContext() != null && !SystemUtil.isNetworkReachable(getContext()) 
 				&& getCurrentMusic().getLocalType() != 1) {
 			ToastUtil.toast(getContext(), "当前网络不可用");
 			pause();
@@ -285,6 +284,14 @@ public class AudioPlayer {
 	
 	private void setPlayPosition(int playPosition) {
 		SPUtils.put(getContext(), "MUSIC_PLAY_POSITION", playPosition);
+	}
+
+	/**
+	 * The songs to play from now on; play(position) picks one.
+	 */
+	public void setSongList(List<KSong> songs) {
+		songList.clear();
+		songList.addAll(songs);
 	}
 
 	public KSong getCurrentMusic() {

@@ -58,7 +58,7 @@ public class MediaSessionManager {
 
         @Override
         public void onSeekTo(long pos) {
-            AudioPlayer.getInstance().seekTo((int) pos);
+            AudioPlayer.getInstance().seekTo(pos);
         }
     };
 
@@ -99,7 +99,7 @@ public class MediaSessionManager {
             if (mediaSession != null) {
                 mediaSession.setPlaybackState(new PlaybackStateCompat.Builder()
                         .setActions(MEDIA_SESSION_ACTIONS)
-                        .setState(state, AudioPlayer.getInstance().getPlayPosition(), 1)
+                        .setState(state, AudioPlayer.getInstance().getCurrentPosition(), 1)
                         .build());
             }
         } catch (Exception e) {

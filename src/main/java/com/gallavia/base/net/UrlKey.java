@@ -21,6 +21,8 @@ public class UrlKey {
 
     public static final String SHARE_PLAY = "share_play";//分享播放页面
 
+    public static final String LOG_SENDLOG = "log_sendlog";//操作日志
+
     public static final String USER_REGISTER = "user_register";//用户注册
 
     public static final String USER_USERINFO = "user_userinfo";//获取用户信息
@@ -59,6 +61,7 @@ public class UrlKey {
             put(TOPIC_PROGRAMS, "http://api.vendor.example/api/topicserver/topicinfo.php?cmd=programs");
             put(SHARE_SHARELOG, "http://api.vendor.example/api/log/log.php?action=share");//分享回传
             put(SHARE_PLAY, "http://api.vendor.example/api/web/share/share.php");//分享歌曲的页面
+            put(LOG_SENDLOG, "http://api.vendor.example/api/log/log.php");//操作日志
             put(USER_REGISTER, "http://api.vendor.example/api/public/register.php?cmd=register");//用户注册
             put(USER_USERINFO, "http://api.vendor.example/api/user/userinfo.php?cmd=simpleinfo");//获取用户信息
             put(USER_FEEDBACK, "http://api.vendor.example/api/web/feedback/feedback.php");//意见反馈页面

@@ -5,7 +5,14 @@ import android.util.Log;
 
 import com.gallavia.base.Const;
 import com.gallavia.base.manager.LogManager;
+import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
+import com.gallavia.base.net.UrlManager;
+import com.gallavia.base.net.resp.BaseResp;
 import com.tencent.bugly.crashreport.BuglyLog;
+
+import rx.Subscriber;
+import rx.schedulers.Schedulers;
 
 public class LogUtil {
 
@@ -87,9 +94,30 @@ public class LogUtil {
     }
 
 
+    /**
+     * Fire and forget: the reply and any error are only logged.
+     */
     public static void sendPlayLogToServer(final String action, final String song_mid, final int duration, final String sessionid) {
+        String url = UrlManager.get().getUrlByKey(UrlKey.LOG_SENDLOG);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        NetClient.getApi().sendLog(url, action, song_mid, duration, sessionid)
+                .subscribeOn(Schedulers.newThread())
+                .subscribe(new Subscriber<BaseResp>() {
+                    @Override
+                    public void onCompleted() {
+                    }
 
+                    @Override
+                    public void onError(Throwable e) {
+                        exception(e);
+                    }
 
+                    @Override
+                    public void onNext(BaseResp res) {
+                    }
+                });
     }
 
 

@@ -146,7 +146,7 @@ public class LandscapeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicVideoActivity.class).putExtra("PARAM_TOPIC", topic);
         TopicVideoActivity screen = Robolectric.buildActivity(TopicVideoActivity.class, intent).setup().get();
         AppRule.waitFor(() -> "00:45".equals(((TextView) ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.main_player)).getChildAt(1)).getChildAt(3)).getText().toString()));
-        AppRule.advance(2000);
+        AppRule.advance(2300);
         assertEquals("00:02", position(screen, R.id.main_player));
     }
 

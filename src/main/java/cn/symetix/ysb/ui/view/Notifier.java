@@ -209,20 +209,21 @@ public class Notifier {
 
         // Each button needs its own request code (0–3 here). Intents that differ only in extras
         // count as the same PendingIntent. With FLAG_UPDATE_CURRENT, a shared code would make
-        // every button send the last extra written.
-        Intent stateBtnIntent = new Intent(STATUS_BAR_ACTIONS);
+        // every button send the last extra written. The package sends them to the app's own
+        // StatusBarReceiver, which a manifest receiver needs for the broadcast to reach it.
+        Intent stateBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
         stateBtnIntent.putExtra(EXTRA_STATE_ACTION, "play_pause");
         PendingIntent statePendingIntent = PendingIntent.getBroadcast(context, 0, stateBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent nextBtnIntent = new Intent(STATUS_BAR_ACTIONS);
+        Intent nextBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
         nextBtnIntent.putExtra(EXTRA_STATE_ACTION, "next");
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1, nextBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent preBtnIntent = new Intent(STATUS_BAR_ACTIONS);
+        Intent preBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
         preBtnIntent.putExtra(EXTRA_STATE_ACTION, "pre");
         PendingIntent prePendingIntent = PendingIntent.getBroadcast(context, 2, preBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent closeBtnIntent = new Intent(STATUS_BAR_ACTIONS);
+        Intent closeBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
         closeBtnIntent.putExtra(EXTRA_STATE_ACTION, "close");
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 3, closeBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
