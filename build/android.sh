@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
 # Android build step run by Maven (generate-sources): puts the classes of the unpacked AARs on the
-# class path, links the resources with aapt into R classes and a resources apk, and writes the
-# config that Robolectric reads from the test class path.
+# class path, links the resources with aapt into R classes and a resources apk, writes the config
+# that Robolectric reads from the test class path, and builds the native stand-in of stubs/native.
 set -euo pipefail
 target=$1
 framework=$2
+java_home=$3
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
@@ -32,3 +33,7 @@ android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=cn.symetix.ysb
 PROPS
+
+mkdir -p "$target/native"
+gcc -shared -fPIC -I"$java_home/include" -I"$java_home/include/linux" \
+    -o "$target/native/libacdec.so" "$base/stubs/native/acdec.c"

@@ -87,11 +87,11 @@ public class PitchDownloadManager {
 
                     @Override
                     public void onError(Throwable t) {
-                        // On a network error only ToastUtil.toastD runs. onLoadListener gets no
-                        // callback.
+                        // A network error is reported as a failure too, on the main thread.
                         if (t != null) {
                             ToastUtil.toastD(context, t.getMessage());
                         }
+                        postFail();
                     }
 
                     @Override
@@ -119,11 +119,8 @@ public class PitchDownloadManager {
                                     }
                                 });
                             } else {
-                                // Failure is called directly on the io thread, while success is
-                                // posted to the main thread. Listeners must handle both threads.
-                                if (onLoadListener != null) {
-                                    onLoadListener.onLoadFail("");
-                                }
+                                // Posted to the main thread, as success is.
+                                postFail();
                             }
                         }
                     }
@@ -131,6 +128,16 @@ public class PitchDownloadManager {
 
         // clearSubscription unsubscribes pending downloads and keeps the composite reusable.
         mSubscriptions.add(subscription);
+    }
+
+    private void postFail() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                if (onLoadListener != null) {
+                    onLoadListener.onLoadFail("");
+                }
+            }
+        });
     }
 
     public OnLoadListener getOnLoadListener() {

@@ -67,15 +67,15 @@ public class AutoCompleteRecyclerAdapter extends RecyclerView.Adapter<AutoComple
         // Null or empty strings get neither text nor a click handler.
         if (!TextUtils.isEmpty(value)) {
             SpannableString spannableString = new SpannableString(value);
-            // Colouring needs a non-empty query no longer than the value. The span covers the
-            // first trimmed-query-length characters whether or not they match: query " ab" over
-            // "abcd" colours "ab".
-            if (!TextUtils.isEmpty(getQueryStr()) && queryStr.length()<= value.length()) {
+            // Colouring needs a non-empty query no longer than the value. The span covers where
+            // the trimmed query first occurs in the value: query " ab" over "cabd" colours "ab".
+            int start = TextUtils.isEmpty(getQueryStr()) ? -1 : value.indexOf(queryStr.trim());
+            if (start >= 0 && queryStr.length()<= value.length()) {
                 // A failure resolving the colour or setting the span is only logged, and the row
                 // still gets its uncoloured text.
                 try {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(holder.context.getResources().getColor(cn.symetix.ysb.R.color.colorPrimary));
-                    spannableString.setSpan(foregroundColorSpan, 0, queryStr.trim().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                    spannableString.setSpan(foregroundColorSpan, start, start + queryStr.trim().length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                 } catch (Exception e) {
                     LogUtil.exception(e);
                 }
