@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -60,16 +58,6 @@ public class AccountTest {
 
     private final Application context = RuntimeEnvironment.getApplication();
 
-    /** Adds the WeChat app to the package manager, signed as the WeChat SDK expects it. */
-    private void installWeChat() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(context.getPackageManager()).installPackage(weChat);
-    }
-
     private static LoginActivity login(boolean goMain) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
         if (!goMain) {
@@ -85,7 +73,7 @@ public class AccountTest {
         assertEquals("请安装微信，再进行登录！", AppRule.toast());
         assertNull(SessionUtil.getSession(context));
 
-        installWeChat();
+        AppRule.installWeChat();
         LoginActivity screen = login(true);
         AppRule.click(screen.findViewById(R.id.wx_login_btn));
         Dialog loading = ShadowDialog.getLatestDialog();
@@ -105,7 +93,7 @@ public class AccountTest {
 
     @Test
     public void loginBackToTheCallerAFailedLoginAnonymousEntryAndThePrivacyPage() throws Exception {
-        installWeChat();
+        AppRule.installWeChat();
         LoginActivity fromCaller = login(false);
         AppRule.click(fromCaller.findViewById(R.id.wx_login_btn));
         AppRule.waitFor(fromCaller::isFinishing);

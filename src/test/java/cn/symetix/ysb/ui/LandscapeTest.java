@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 import cn.symetix.ysb.AppRule;
 import cn.symetix.ysb.R;
@@ -64,21 +61,6 @@ public class LandscapeTest {
         return ((TextView) activity.findViewById(R.id.video_title)).getText().toString();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void playsFullScreenCountsDownToTheNextAndPlaysATappedRecommendation() {
         VideoShow2Activity video = open("102");
@@ -108,19 +90,14 @@ public class LandscapeTest {
 
     @Test
     public void favouriteWithoutASessionLogsInThroughWeChatWithTheAvatarThenFavours() throws Exception {
-        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
-        signature.setAccessible(true);
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppRule.installWeChat();
 
         VideoShow2Activity video = open("201");
         AppRule.waitFor(() -> "办公室五分钟拉伸".equals(title(video)));
         View heart = video.findViewById(R.id.faverite_iv);
         AppRule.click(heart);
         AlertDialog login = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppRule.click(findText(login.getWindow().getDecorView(), "微信登录"));
+        AppRule.click(AppRule.findText(login.getWindow().getDecorView(), "微信登录"));
         AppRule.waitFor(() -> SessionUtil.getSession(video) != null);
         assertTrue(SessionUtil.getSession(video).getFace().contains("/files/avatar/"));
         assertEquals("微信用户", SessionUtil.getSession(video).getNickname());
@@ -133,7 +110,7 @@ public class LandscapeTest {
 
         AppRule.click(video.findViewById(R.id.iv_share));
         AlertDialog share = (AlertDialog) ShadowDialog.getLatestDialog();
-        AppRule.click(findText(share.getWindow().getDecorView(), "复制链接"));
+        AppRule.click(AppRule.findText(share.getWindow().getDecorView(), "复制链接"));
         assertFalse(share.isShowing());
         AppRule.waitFor(() -> app.backend.getLogs().size() == 1);
     }

@@ -158,7 +158,7 @@ public class VideoScreenTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         ViewGroup targets = (ViewGroup) dialog.findViewById(android.R.id.custom).getParent();
-        AppRule.click(findText(targets, "复制链接"));
+        AppRule.click(AppRule.findText(targets, "复制链接"));
 
         AppRule.waitFor(() -> !dialog.isShowing());
         ClipboardManager clipboard = (ClipboardManager) video.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -166,21 +166,6 @@ public class VideoScreenTest {
         AppRule.waitFor(() -> !app.backend.getLogs().isEmpty());
         assertEquals(13, NetClient.getApi().showTopicDetail(UrlManager.get().getUrlByKey("topic_show"), "101")
                 .toBlocking().first().getResult().getForwards());
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static void toTheEnd(VideoShowActivity video) {
