@@ -47,7 +47,6 @@ public class SuperVideoView extends FrameLayout implements ISuperVideoPlayer {
     private boolean mPaused;
     private boolean mTargetPlaying;
     private boolean mFullScreen;
-    private float mSpeed = 1f;
 
     private final Runnable mProgress = new Runnable() {
         @Override
@@ -105,10 +104,9 @@ public class SuperVideoView extends FrameLayout implements ISuperVideoPlayer {
         return true;
     }
 
-    /** Kept for the decoder, which plays at this speed. */
+    /** The speed is an option of the decoder, which the player here does not take. */
     @Override
     public void setPlaySpeed(float val) {
-        mSpeed = val;
     }
 
     /** Draws the video in a texture view inside the app's window. */

@@ -41,9 +41,6 @@ public class IjkVideoView extends FrameLayout {
     private long mSeekWhenPrepared;
     private int mBufferPercent;
     private boolean mLooping;
-    private float mSpeed = 1.0f;
-    private long mBufferSize;
-    private int mAspectRatio;
     private MediaType mMediaType = MediaType.Video;
     private boolean mUseTextureView = Settings.EnableTextureView;
 
@@ -257,11 +254,10 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * 0 fit parent, 1 fill parent, 2 wrap content, 3 fit xy, 4 16:9, 5 4:3; kept for the
-     * renderer, which the player draws into.
+     * 0 fit parent, 1 fill parent, 2 wrap content, 3 fit xy, 4 16:9, 5 4:3. The player draws no
+     * frames, so the render view fills the view whatever the ratio.
      */
     public void setAspectRatio(int aspectRatio) {
-        mAspectRatio = aspectRatio;
     }
 
     /**
@@ -273,14 +269,13 @@ public class IjkVideoView extends FrameLayout {
     }
 
     /**
-     * Kept for the decoder: the speed to play at and the buffer size to use.
+     * The speed to play at and the buffer size to use are options of the decoder; the player
+     * here takes neither, so both are accepted and have no effect.
      */
     public void setSpeed(float speed) {
-        mSpeed = speed;
     }
 
     public void setBufferSize(long bufferSize) {
-        mBufferSize = bufferSize;
     }
 
     public void setmMediaType(MediaType mediaType) {
