@@ -48,20 +48,19 @@ public class IndexActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
 
-        // When parseScheme has already opened the video page and finished this activity, the
-        // delayed jump and the config loads are skipped.
+        // The URL config and property loads start right away on both paths. When parseScheme has
+        // already opened the video page and finished this activity, the delayed jump is skipped.
+        UrlManager.get().loadUrlConfig();
+        PropertyManager.get().loadProperty();
         boolean isBreakJump = parseScheme();
         if (!isBreakJump) {
-            // The main screen opens 500 ms later on this thread's looper. The URL config and
-            // property loads below start right away, before that jump.
+            // The main screen opens 500 ms later on this thread's looper.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     jumpNextActivity();
                 }
             }, 500);
-            UrlManager.get().loadUrlConfig();
-            PropertyManager.get().loadProperty();
         }
     }
 

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.symetix.ysb.AppRule;
@@ -93,7 +94,7 @@ public class ListsTest {
     }
 
     @Test
-    public void programDetailPagesToItsEndStopsLoadingOnAFailedPageAndOpensATopic() {
+    public void programDetailPagesToItsEndTellsItPastTheEndAndOpensATopic() {
         KProgram food = new KProgram();
         food.setId("1");
         food.setName("饮食养生");
@@ -108,9 +109,12 @@ public class ListsTest {
         assertEquals("没有更多数据", AppRule.toast());
         assertEquals("少盐饮食的小窍门", title(topics, 2));
 
+        int shown = ShadowToast.shownToastCount();
         pullUp(refresh);
         assertTrue(!indicatorsStopped(refresh));
         AppRule.waitFor(() -> indicatorsStopped(refresh));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
+        assertEquals("没有更多数据", AppRule.toast());
         assertEquals(3, topics.getAdapter().getItemCount());
 
         AppRule.click(topics.getChildAt(0));
