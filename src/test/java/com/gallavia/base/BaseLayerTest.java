@@ -5,9 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 import com.gallavia.base.bean.KTopic;
+import com.gallavia.base.bean.KTopicContent;
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -15,12 +18,15 @@ import com.gallavia.base.storage.db.DBManager;
 import com.gallavia.base.storage.db.greendao.TopicHistorySheetDao;
 import com.gallavia.base.storage.db.sheets.TopicHistorySheet;
 import com.gallavia.base.utils.CacheUtil;
+import com.gallavia.base.utils.DialogUtils;
 import com.gallavia.base.utils.SessionUtil;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -115,6 +121,29 @@ public class BaseLayerTest {
         assertFalse(BaseResp.isSuccess(context, gson.fromJson("{\"code\":1,\"msg\":\"no\"}", BaseResp.class)));
         assertFalse(BaseResp.isSuccess(context, gson.fromJson("{}", BaseResp.class)));
         assertFalse(BaseResp.isSuccess(context, null));
+    }
+
+    @Test
+    public void topicTypeAndContentTakeMissingOrBrokenServerData() {
+        KTopic reply = topic(5, "reply");
+        reply.setType("reply");
+        reply.setTo_topics(topic(4, "target without a type"));
+        assertEquals(6, reply.getWeiboFanchangType());
+
+        assertNull(KTopicContent.parseFromStr("name=50%&bzid=1&fcid=2&real=0&media=m"));
+        assertNull(KTopicContent.parseFromStr(null));
+    }
+
+    @Test
+    public void aLoadingDialogHiddenFromAnotherThreadLeavesTheNextOneShowing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showLoadingDialog(activity);
+        Thread hide = new Thread(DialogUtils::hideLoadingDialogM);
+        hide.start();
+        hide.join();
+        ProgressDialog next = DialogUtils.showLoadingDialog(activity);
+        ShadowLooper.idleMainLooper();
+        assertTrue(next.isShowing());
     }
 
     private static KTopic topic(long tid, String real) {

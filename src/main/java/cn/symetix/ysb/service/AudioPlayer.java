@@ -76,10 +76,12 @@ public class AudioPlayer {
 					final long now = System.currentTimeMillis();
 					final long breakTime = now - preTime;
 					preTime = now;
+					final long before = playTimeCount;
 					// A gap between 51 and 69 ms counts as measured; any other gap counts as 50.
 					// With preTime at 0 the first gap is huge, so it adds 50; a 62 ms gap adds 62.
 					playTimeCount += breakTime > PROGRESS_UPDATE_BREAK && breakTime < PROGRESS_UPDATE_BREAK + 20 ? breakTime : PROGRESS_UPDATE_BREAK;
-					if (playTimeCount == 60 * 1000) {
+					// Sent once, when the count passes one minute.
+					if (before < 60 * 1000 && playTimeCount >= 60 * 1000) {
 						UmengManager.get().onAudioPlayEvent();
 					}
 				}
@@ -190,7 +192,12 @@ public class AudioPlayer {
 					// stays IDLE. start() only acts from PREPARING or PAUSE, so this assignment
 					// must come first.
 					state = STATE_PREPARING;
-					start();
+					// prepareCurrentPlay readies the song without starting it.
+					if (isPrepareCurrentPlay) {
+						isPrepareCurrentPlay = false;
+					} else {
+						start();
+					}
 					if (getContext() != null && getCurrentMusic() != null) {
 						// Saved so getDuration() can report a length before this song is prepared
 						// again.
@@ -549,7 +556,7 @@ public class AudioPlayer {
 			PlayModeEnum playMode = PlayModeEnum.valueOf((Integer) SPUtils.get(getContext(), "PLAY_MODE", 0));
 			switch (playMode) {
 				case SHUFFLE:
-					play(new Random().nextInt(songList.size()));
+					play(new Random().nextInt(songList.size()), true);
 					break;
 				case SINGLE:
 					// Automatic advance repeats the song in SINGLE mode; a manual next moves on.

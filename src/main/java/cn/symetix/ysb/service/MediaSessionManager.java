@@ -33,12 +33,14 @@ public class MediaSessionManager {
 
         @Override
         public void onPlay() {
-            AudioPlayer.getInstance().playPause();
+            if (!AudioPlayer.getInstance().isPlaying()) {
+                AudioPlayer.getInstance().playPause();
+            }
         }
 
         @Override
         public void onPause() {
-            AudioPlayer.getInstance().playPause();
+            AudioPlayer.getInstance().pause();
         }
 
         @Override
@@ -91,6 +93,10 @@ public class MediaSessionManager {
         }
     }
 
+    public MediaSessionCompat.Token getSessionToken() {
+        return mediaSession != null ? mediaSession.getSessionToken() : null;
+    }
+
     public void updatePlaybackState() {
         try {
             final int state = (AudioPlayer.getInstance().isPlaying() || AudioPlayer.getInstance().isPreparing()) ? PlaybackStateCompat.STATE_PLAYING
@@ -119,6 +125,14 @@ public class MediaSessionManager {
                             .asBitmap()
                             .load(music.getAlbum_cover())
                             .into(mediaSimpleTarget);
+                } else {
+                    // Without a cover the song's text still replaces the previous song's.
+                    mediaSession.setMetadata(new MediaMetadataCompat.Builder()
+                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName())
+                            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getSinger())
+                            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getSinger())
+                            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, music.getSinger())
+                            .build());
                 }
             } catch (Exception e) {
                 LogUtil.exception(e);

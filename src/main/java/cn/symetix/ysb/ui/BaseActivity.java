@@ -148,15 +148,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected int getIntentBundleInt(Bundle savedInstanceState, String key, int defaultValue) {
-        return savedInstanceState == null ? (getIntent() != null ? getIntent().getIntExtra(key, defaultValue) : defaultValue) : savedInstanceState.getInt(key);
+        return savedInstanceState == null ? (getIntent() != null ? getIntent().getIntExtra(key, defaultValue) : defaultValue) : savedInstanceState.getInt(key, defaultValue);
     }
 
     protected Long getIntentBundleLong(Bundle savedInstanceState, String key, Long defaultValue) {
-        return savedInstanceState == null ? (getIntent() != null ? getIntent().getLongExtra(key, defaultValue) : defaultValue) : savedInstanceState.getLong(key);
+        return savedInstanceState == null ? (getIntent() != null ? getIntent().getLongExtra(key, defaultValue) : defaultValue) : savedInstanceState.getLong(key, defaultValue);
     }
 
     protected boolean getIntentBundleBoolean(Bundle savedInstanceState, String key, boolean defaultValue) {
-        return savedInstanceState == null ? (getIntent() != null ? getIntent().getBooleanExtra(key, defaultValue) : defaultValue) : savedInstanceState.getBoolean(key);
+        return savedInstanceState == null ? (getIntent() != null ? getIntent().getBooleanExtra(key, defaultValue) : defaultValue) : savedInstanceState.getBoolean(key, defaultValue);
     }
 
     protected <T extends Parcelable> T getIntentBundleParcelable(Bundle savedInstanceState, String key) {

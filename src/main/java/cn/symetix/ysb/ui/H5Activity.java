@@ -75,8 +75,6 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 if (h5detailWebV != null) {
-                    // A failed load hid the page; the reload shows it again.
-                    h5detailWebV.setVisibility(View.VISIBLE);
                     h5detailWebV.reload();
                 }
             }
@@ -108,7 +106,10 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         super.onResume();
-        loadData();
+        // Only the first resume loads the page, so a return keeps where the user went in it.
+        if (h5detailWebV.getUrl() == null) {
+            loadData();
+        }
     }
 
     protected void loadData() {
@@ -218,6 +219,8 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // A failed load hid the page; each new load shows it again.
+            h5detailWebV.setVisibility(View.VISIBLE);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(true);
             }

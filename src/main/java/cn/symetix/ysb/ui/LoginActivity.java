@@ -99,6 +99,7 @@ public class LoginActivity extends BaseActivity {
                                     loginToServer(code);
                                 } else {
                                     ToastUtil.toast(LoginActivity.this, "授权信息获取失败");
+                                    DialogUtils.hideLoadingDialogM();
                                 }
                                 break;
                             case 3:

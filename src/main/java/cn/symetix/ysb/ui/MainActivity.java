@@ -382,8 +382,8 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
                 // Multiplying before dividing keeps the integer percent exact; for example, 512000
-                // of 2048000 bytes gives 25.
-                final int progress = (int) (bytesRead * 100 / contentLength);
+                // of 2048000 bytes gives 25. An unknown or zero length shows 0.
+                final int progress = contentLength > 0 ? (int) (bytesRead * 100 / contentLength) : 0;
                 downloadProgressDialog.setProgress(progress);
             }
         };

@@ -183,8 +183,8 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
             return;
         }
 
-        // The server is given the tid as a string together with the user's sig. The response body
-        // is not read.
+        // The server is given the tid as a string together with the user's sig. Only the response's
+        // success is read.
         Subscription subscribe = NetClient.getApi().unFaverite(don_collect_Url,""+topic.getTid(),user.getSig())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
@@ -206,7 +206,8 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
                     @Override
                     public void onNext(BaseResp res) {
                         if (getActivity()==null) return;
-
+                        // A refused removal reloads the list, so the favourite shows again.
+                        if (!BaseResp.isSuccess(getActivity(),res)) loadFavoriteList();
 
                     }
                 });

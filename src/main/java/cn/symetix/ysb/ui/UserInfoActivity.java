@@ -297,6 +297,29 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                     dialog1.show();
                 }
                 break;
+            case R.id.setting_sign_ll: // 用户签名
+                if (isOwner && SystemUtil.isNetworkReachable(this, false)) {
+                    View signLayout = LinearLayout.inflate(this, R.layout.dialog_edittext, null);
+                    final EditText signEditText = (EditText) signLayout.findViewById(R.id.dialog_et);
+                    signEditText.setHint("输入签名...");
+                    signEditText.setText(currentUser.getSignature());
+                    new AlertDialog.Builder(this)
+                            .setView(signLayout)
+                            .setTitle("更改签名")
+                            .setPositiveButton("保存", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // An unchanged signature sends nothing.
+                                    String signStr = signEditText.getText().toString();
+                                    if (!signStr.equals(currentUser.getSignature())) {
+                                        updateUserInfoToServer(null, signStr, null, null);
+                                    }
+                                }
+                            })
+                            .setNegativeButton("取消", null)
+                            .show();
+                }
+                break;
         }
     }
 

@@ -451,6 +451,9 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
         if (player != null) {
             player.onResume();
         }
+        if (barAnim != null) {
+            barAnim.resume();
+        }
     }
 
     @Override
@@ -458,6 +461,10 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
         super.onPause();
         if (player != null) {
             player.onPause();
+        }
+        // The countdown to the next video waits while the screen is away.
+        if (barAnim != null) {
+            barAnim.pause();
         }
     }
 

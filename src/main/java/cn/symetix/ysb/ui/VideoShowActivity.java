@@ -639,6 +639,8 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
             player.pause();
             isNeedResumePlay = true;
         }
+        // The countdown to the next video waits too; onResume resumes it.
+        pauseAnimation();
     }
 
     @Override

@@ -183,8 +183,9 @@ public class CameraUtil {
 		int minSize = AudioRecord.getMinBufferSize(44100,
 				AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		boolean result = false;
+		AudioRecord mRecord = null;
 		try {
-			AudioRecord mRecord = new AudioRecord(
+			mRecord = new AudioRecord(
 					MediaRecorder.AudioSource.MIC, 44100,
 					AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, minSize);
@@ -193,6 +194,9 @@ public class CameraUtil {
 			mRecord.release();
 			result = true;
 		} catch (Exception e) {
+			if (mRecord != null) {
+				mRecord.release();
+			}
 			result = false;
 		}
 		return result;
@@ -201,7 +205,7 @@ public class CameraUtil {
 	@SuppressWarnings("deprecation")
 	public static boolean openVideoAccess(Activity context) {
 		boolean result = false;
-		Camera mCamera;
+		Camera mCamera = null;
 		try {
 			// Camera.open() returns null when there is no back-facing camera, which gives false.
 			// The camera is released so the probe does not keep it.
@@ -215,6 +219,9 @@ public class CameraUtil {
 				result = true;
 			}
 		} catch (Exception e) {
+			if (mCamera != null) {
+				mCamera.release();
+			}
 			result = false;
 		}
 		return result;

@@ -112,7 +112,7 @@ public class KTopic extends CopiableBean implements Parcelable, Cloneable {
             } else if (this.type.equalsIgnoreCase("reply")) {
                 // The reply/both check on to_topics runs before the invite check, so a reply to an
                 // invited reply yields 9, not 7.
-                if (this.getTo_topics() != null && (this.getTo_topics().type.equalsIgnoreCase("reply") || this.getTo_topics().type.equalsIgnoreCase("both"))) {
+                if (this.getTo_topics() != null && ("reply".equalsIgnoreCase(this.getTo_topics().type) || "both".equalsIgnoreCase(this.getTo_topics().type))) {
                     type = 9;//回复的转发
                 } else if (this.getTo_topics() != null && this.getTo_topics().getIs_invite() == 1) {
                     type = 7;//邀请回复

@@ -84,6 +84,8 @@ public class KTopicContent {
             content = URLDecoder.decode(content, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (RuntimeException e) {
+            return null;
         }
 
         KTopicContent res = new KTopicContent();

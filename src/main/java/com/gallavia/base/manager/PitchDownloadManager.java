@@ -45,8 +45,8 @@ public class PitchDownloadManager {
     }
 
     public void loadPitchFromUrl(Context context, String url, PitchDownloadManager.OnLoadListener onLoadListener) {
-        // Stored in the shared field, so a later call replaces the receiver of any download still
-        // running.
+        // Stored in the shared field too; a download reports to the listener of its own call, so a
+        // later call does not take over one still running.
         this.onLoadListener = onLoadListener;
         final File localFile = FileUtil.url2Md5LocalFile(FileUtil.getPitchCacheDir(context), url);
         // A null local file and a cached file are both reported synchronously on the caller's
@@ -63,12 +63,12 @@ public class PitchDownloadManager {
                 }
             } else { //说明文件根本就没有
                 //请求文件
-                downloadLyric(context, url, localFile);
+                downloadLyric(context, url, localFile, onLoadListener);
             }
         }
     }
 
-    private void downloadLyric(final Context context, String url, final File localFile) {
+    private void downloadLyric(final Context context, String url, final File localFile, final OnLoadListener onLoadListener) {
         DownloadProgressListener downloadProgressListener = new DownloadProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
@@ -91,7 +91,7 @@ public class PitchDownloadManager {
                         if (t != null) {
                             ToastUtil.toastD(context, t.getMessage());
                         }
-                        postFail();
+                        postFail(onLoadListener);
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class PitchDownloadManager {
                                 });
                             } else {
                                 // Posted to the main thread, as success is.
-                                postFail();
+                                postFail(onLoadListener);
                             }
                         }
                     }
@@ -130,7 +130,7 @@ public class PitchDownloadManager {
         mSubscriptions.add(subscription);
     }
 
-    private void postFail() {
+    private void postFail(final OnLoadListener onLoadListener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
                 if (onLoadListener != null) {

@@ -39,14 +39,13 @@ public class DialogUtils {
             }
             mProgressDialog = new ProgressDialog(context);
             mProgressDialog.setCancelable(false);
+            final ProgressDialog dialog = mProgressDialog;
             // new Handler() uses the calling thread's looper, so this must be called from a thread
-            // that has one, normally the main thread.
+            // that has one, normally the main thread. The timer acts on its own dialog only.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (mProgressDialog != null) {
-                        mProgressDialog.setCancelable(true);
-                    }
+                    dialog.setCancelable(true);
                 }
             }, times);
             mProgressDialog.setMessage(warn);
@@ -83,15 +82,16 @@ public class DialogUtils {
 
     /**
      * Posts to the main looper so it can be called from background threads. The field is not
-     * cleared here.
+     * cleared here; the dialog showing now is the one dismissed.
      */
     public static void hideLoadingDialogM() {
         try {
             if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                final ProgressDialog dialog = mProgressDialog;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        mProgressDialog.dismiss();
+                        dialog.dismiss();
                     }
                 });
 

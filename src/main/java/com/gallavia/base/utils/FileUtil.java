@@ -260,9 +260,8 @@ public class FileUtil {
 	public static CompositeSubscription mSubscriptions = new CompositeSubscription();
 
 	/**
-	 * Only one listener is held. Each downloadFileWithProgress call replaces it, so callbacks from
-	 * an earlier download still running go to the newest listener. Every posted Runnable re-checks
-	 * it for null.
+	 * Not written by downloadFileWithProgress: each call keeps its own listener in a local of this
+	 * name, so an earlier download still running reports to its own caller.
 	 */
 	public static OnFileDownloadProgressListener onFileDownloadProgressListener;
 
@@ -270,7 +269,7 @@ public class FileUtil {
 	 * 网络连接下载进度监听，有进度提示的下载使用
 	 */
 	public static void downloadFileWithProgress(String url, final File localFile, OnFileDownloadProgressListener progressListener) {
-		onFileDownloadProgressListener = progressListener;
+		final OnFileDownloadProgressListener onFileDownloadProgressListener = progressListener;
 		DownloadProgressListener downloadProgressListener = new DownloadProgressListener() {
 			@Override
 			public void update(long bytesRead, long contentLength, boolean done) {

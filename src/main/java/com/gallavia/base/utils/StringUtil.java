@@ -57,8 +57,8 @@ public class StringUtil {
 	public static String shortString(String sourceStr, int length) {
 		// Null or empty input returns "", never null.
 		if (!TextUtils.isEmpty(sourceStr)) {
-			if (sourceStr.length() >= length) {
-				sourceStr = sourceStr.substring(0, length - 1);
+			if (sourceStr.length() > length) {
+				sourceStr = sourceStr.substring(0, length);
 			}
 
 		} else {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.view.KeyEvent;
@@ -72,6 +74,10 @@ public class AudioTest {
 
     @Test
     public void playsPausesSeeksAndGoesOnByPlayMode() {
+        player.prepareCurrentPlay();
+        AppRule.waitFor(player::isPreparing);
+        AppRule.advance(1000);
+        assertTrue(player.isPreparing());
         player.play(0);
         playing("1");
         player.playPause();
@@ -99,6 +105,13 @@ public class AudioTest {
         player.next();
         AppRule.waitFor(() -> player.isPlaying() || player.isPausing());
         assertTrue(player.getPlayPosition() >= 0 && player.getPlayPosition() < 3);
+
+        // Shuffle over one song: its end plays it again, though the pick is the song that ended.
+        player.setSongList(Arrays.asList(song("1", "养生讲座", "talk.mp3")));
+        player.play(0, true);
+        playing("1");
+        AppRule.advance(25100);
+        AppRule.waitFor(() -> player.isPlaying() && player.getCurrentPosition() < 5000);
     }
 
     @Test
@@ -126,6 +139,19 @@ public class AudioTest {
         assertEquals("讲师1", shadowOf(notification).getContentText().toString());
         assertEquals(3, notification.actions.length);
         assertEquals("暂停", notification.actions[1].title.toString());
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, notifications.getNotificationChannel("cn.symetix.ysb.notify.channel.service").getImportance());
+        Field session = MediaSessionManager.class.getDeclaredField("mediaSession");
+        session.setAccessible(true);
+        MediaSessionCompat mediaSession = (MediaSessionCompat) session.get(MediaSessionManager.get());
+        assertEquals(mediaSession.getSessionToken().getToken(), notification.extras.getParcelable(Notification.EXTRA_MEDIA_SESSION));
+        // Robolectric's media controller reads no metadata from the session: the test reads what the
+        // session holds.
+        Field impl = MediaSessionCompat.class.getDeclaredField("mImpl");
+        impl.setAccessible(true);
+        Field metadata = Class.forName("android.support.v4.media.session.MediaSessionCompat$MediaSessionImplApi21").getDeclaredField("mMetadata");
+        metadata.setAccessible(true);
+        assertEquals("养生讲座", ((MediaMetadataCompat) metadata.get(impl.get(mediaSession))).getString(MediaMetadataCompat.METADATA_KEY_TITLE));
 
         notification.actions[1].actionIntent.send();
         AppRule.advance(16);
@@ -145,9 +171,7 @@ public class AudioTest {
         playing("1");
         callback.onSeekTo(12000);
         assertEquals(12000, player.getCurrentPosition(), 50);
-        Field session = MediaSessionManager.class.getDeclaredField("mediaSession");
-        session.setAccessible(true);
-        PlaybackStateCompat state = ((MediaSessionCompat) session.get(MediaSessionManager.get())).getController().getPlaybackState();
+        PlaybackStateCompat state = mediaSession.getController().getPlaybackState();
         assertEquals(12000, state.getPosition(), 50);
         assertEquals(PlaybackStateCompat.STATE_PLAYING, state.getState());
 

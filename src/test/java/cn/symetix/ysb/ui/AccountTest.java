@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -157,7 +158,7 @@ public class AccountTest {
     }
 
     @Test
-    public void ownProfileEditsNicknameAndSexOnTheServerAndShowsThePicture() {
+    public void ownProfileEditsNicknameSexAndSignatureOnTheServerAndShowsThePicture() {
         AppRule.login("code-profile");
         UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         TextView nickname = info.findViewById(R.id.user_nickname_tv);
@@ -175,6 +176,13 @@ public class AccountTest {
         choose("女");
         AppRule.waitFor(() -> "2".equals(SessionUtil.getSession(context).getGender()));
         assertEquals("女", ((TextView) info.findViewById(R.id.user_sex_tv)).getText().toString());
+
+        AppRule.click(info.findViewById(R.id.setting_sign_ll));
+        AlertDialog sign = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) sign.findViewById(R.id.dialog_et)).setText("每天走一万步");
+        AppRule.click(sign.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppRule.waitFor(() -> "每天走一万步".equals(SessionUtil.getSession(context).getSignature()));
+        assertEquals("每天走一万步", ((TextView) info.findViewById(R.id.user_sign_tv)).getText().toString());
 
         AppRule.click(info.findViewById(R.id.setting_icon_ll));
         choose("查看原图");
@@ -237,7 +245,8 @@ public class AccountTest {
     @Test
     public void webScreenLoadsWithDeviceParametersRefreshesGoesBackAndClosesWithoutAUrlOrNetwork() throws Exception {
         Intent intent = new Intent(context, H5Activity.class).putExtra(H5Activity.PARAM_H5_URL, "http://api.vendor.example/files/life.html");
-        H5Activity web = Robolectric.buildActivity(H5Activity.class, intent).setup().get();
+        ActivityController<H5Activity> controller = Robolectric.buildActivity(H5Activity.class, intent).setup();
+        H5Activity web = controller.get();
         WebView view = web.findViewById(R.id.activity_h5_webview);
         String loaded = shadowOf(view).getLastLoadedUrl();
         assertTrue(loaded.startsWith("http://api.vendor.example/files/life.html?"));
@@ -251,6 +260,8 @@ public class AccountTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(web.findViewById(R.id.refresh_layout))).onRefresh();
         assertEquals(1, shadowOf(view).getReloadInvocations());
+        // Robolectric's WebView starts no page: the test tells the client, as the view would.
+        shadowOf(view).getWebViewClient().onPageStarted(view, loaded, null);
         assertEquals(View.VISIBLE, view.getVisibility());
 
         shadowOf(view).pushEntryToHistory("http://api.vendor.example/files/life.html");
@@ -264,6 +275,11 @@ public class AccountTest {
         assertTrue(((View.OnKeyListener) keyListener.get(listeners)).onKey(view, KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(1, shadowOf(view).getGoBackInvocations());
+
+        // A page the user went on to stays when the screen comes back.
+        view.loadUrl("http://api.vendor.example/files/home.html");
+        controller.pause().resume();
+        assertEquals("http://api.vendor.example/files/home.html", shadowOf(view).getLastLoadedUrl());
 
         assertTrue(Robolectric.buildActivity(H5Activity.class).setup().get().isFinishing());
         assertEquals("网络参数错误!", AppRule.toast());

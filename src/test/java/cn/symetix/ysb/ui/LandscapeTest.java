@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 
@@ -45,9 +46,12 @@ public class LandscapeTest {
     @Rule
     public AppRule app = new AppRule();
 
-    private static VideoShow2Activity open(String tid) {
+    private ActivityController<VideoShow2Activity> controller;
+
+    private VideoShow2Activity open(String tid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoShow2Activity.class).putExtra("PARAM_TOPIC_ID", tid);
-        return Robolectric.buildActivity(VideoShow2Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(VideoShow2Activity.class, intent).setup();
+        return controller.get();
     }
 
     /** The player's position label, "mm:ss". */
@@ -75,6 +79,11 @@ public class LandscapeTest {
         RecyclerView strip = video.findViewById(R.id.rec_rv);
         AppRule.waitFor(() -> strip.getChildCount() > 1);
         assertEquals("早餐怎么吃更健康", ((TextView) strip.getChildAt(0).findViewById(R.id.item_title_tv)).getText().toString());
+        // The countdown waits while the screen is away.
+        controller.pause();
+        AppRule.advance(8100);
+        assertEquals("秋天多吃这三种水果", title(video));
+        controller.resume();
         AppRule.advance(8100);
         assertEquals("早餐怎么吃更健康", title(video));
         assertEquals(View.GONE, video.findViewById(R.id.rec_parent_ll).getVisibility());

@@ -2,6 +2,7 @@ package cn.symetix.ysb.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import backend.Backend;
 import cn.symetix.ysb.AppRule;
 import cn.symetix.ysb.R;
 import cn.symetix.ysb.ui.fragment.MainHomeFragment;
@@ -136,6 +140,16 @@ public class MainScreenTest {
         assertEquals("http://api.vendor.example/files/life.html",
                 shadowOf(main).getNextStartedActivity().getStringExtra(H5Activity.PARAM_H5_URL));
 
+        // A failed load hides the page; coming back to the screen loads it again (each load sets a
+        // new client) and shows it once it starts.
+        WebViewClient failed = shadowOf(web).getWebViewClient();
+        failed.onReceivedError(web, -2, "offline", "http://api.vendor.example/files/home.html");
+        assertEquals(View.GONE, web.getVisibility());
+        controller.pause().resume();
+        assertNotSame(failed, shadowOf(web).getWebViewClient());
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://api.vendor.example/files/home.html", null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+
         shadowOf(web).pushEntryToHistory("http://api.vendor.example/files/home.html");
         shadowOf(web).pushEntryToHistory("http://api.vendor.example/files/home.html#more");
         assertTrue(back(main));
@@ -171,9 +185,7 @@ public class MainScreenTest {
         AppRule.waitFor(() -> list.getAdapter().getItemCount() == 6 && !list.isLayoutRequested());
 
         for (int expected : new int[]{11, 13}) {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            AppRule.advance(100);
-            pull(refresh, 400, 100);
+            pullUp(list, refresh);
             AppRule.waitFor(() -> list.getAdapter().getItemCount() == expected);
         }
         list.scrollToPosition(12);
@@ -192,6 +204,42 @@ public class MainScreenTest {
         shadowOf(main).getNextStartedActivity();
         AppRule.click(list.getChildAt(1));
         assertEquals("101", shadowOf(main).getNextStartedActivity().getStringExtra("PARAM_TOPIC_ID"));
+    }
+
+    private static void pullUp(RecyclerView list, View refresh) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppRule.advance(100);
+        pull(refresh, 400, 100);
+    }
+
+    @Test
+    public void hotFeedLoadMoreOfflineOrFailingAsksForTheRightPageNext() throws Exception {
+        MainActivity main = startMain();
+        RecyclerView list = feed(main);
+        View refresh = shown(main).getView().findViewById(R.id.refresh_layout);
+        pullUp(list, refresh);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 11);
+
+        // Offline, a load-more ends and keeps the topics shown.
+        ConnectivityManager cm = (ConnectivityManager) main().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(list, refresh);
+        AppRule.advance(1000);
+        assertEquals(11, list.getAdapter().getItemCount());
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pullUp(list, refresh);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 13);
+
+        // A failed load-more shows the cached first page, and paging goes on after it.
+        int port = app.backend.getPort();
+        app.backend.stop();
+        pullUp(list, refresh);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 6);
+        app.backend = new Backend(port);
+        app.backend.start();
+        pullUp(list, refresh);
+        AppRule.waitFor(() -> list.getAdapter().getItemCount() == 11);
     }
 
     @Test

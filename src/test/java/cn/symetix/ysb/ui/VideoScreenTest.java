@@ -180,6 +180,11 @@ public class VideoScreenTest {
         toTheEnd(video);
         assertEquals(View.VISIBLE, video.findViewById(R.id.rec_parent_ll).getVisibility());
         assertEquals("早餐怎么吃更健康", ((TextView) video.findViewById(R.id.next_video_title)).getText().toString());
+        // The countdown waits while the screen is away.
+        controller.pause();
+        AppRule.advance(9000);
+        assertEquals("秋天多吃这三种水果", title(video));
+        controller.resume();
 
         AppRule.click(video.findViewById(R.id.next_video_cancel_btn));
         AppRule.advance(9000);

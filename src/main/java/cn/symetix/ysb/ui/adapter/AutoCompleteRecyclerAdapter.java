@@ -64,7 +64,7 @@ public class AutoCompleteRecyclerAdapter extends RecyclerView.Adapter<AutoComple
     public void onBindViewHolder(AutoCompleteRecyclerAdapter.MainViewHolder holder, int position) {
         final String value = data.get(position);
 
-        // Null or empty strings get neither text nor a click handler.
+        // Null or empty strings get neither text nor a click handler; a recycled row loses both.
         if (!TextUtils.isEmpty(value)) {
             SpannableString spannableString = new SpannableString(value);
             // Colouring needs a non-empty query no longer than the value. The span covers where
@@ -92,6 +92,9 @@ public class AutoCompleteRecyclerAdapter extends RecyclerView.Adapter<AutoComple
                     }
                 }
             });
+        } else {
+            holder.nameTv.setText("");
+            holder.itemView.setOnClickListener(null);
         }
     }
 

@@ -153,10 +153,15 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
 
 
     private void loadData(final int page) {
-        // Offline, the cache is always applied as page 1. That replaces the topic list even when a
-        // load-more was requested.
+        // Offline, a refresh applies the cache as page 1. A load-more ends and keeps the topics
+        // shown, and the same page is asked for next time.
         if (!SystemUtil.isNetworkReachable(getActivity(), false)) {
-            loadDataFromCache();
+            if (page == 1) {
+                loadDataFromCache();
+            } else if (null != refreshLayout) {
+                pageNum = page - 1;
+                refreshLayout.finishLoadMore();
+            }
         } else {
             // A null refreshLayout means the views are not bound, and no request is made.
             if (null != refreshLayout) {
@@ -185,7 +190,8 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
                                             public void run() {
                                                 // Page 1 ends the refresh indicator and later pages
                                                 // end the load-more indicator. The cached first page
-                                                // then replaces the topics.
+                                                // then replaces the topics, and paging restarts
+                                                // after it.
                                                 if (page == 1) {
                                                     if (null != refreshLayout) {
                                                         refreshLayout.finishRefresh();
@@ -233,6 +239,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
         RespBody.HotVideo it = CacheUtil.getCache(getActivity(), "CACHE_MAIN_HOME", RespBody.HotVideo.class);
         if (null != it) {
             if (null != it.getResult()) {
+                pageNum = 1;
                 updateData(it, 1);
             }
         }

@@ -260,6 +260,8 @@ public class MainWebViewFragment extends HomeTabBaseFragment{
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            // A failed load hid the page; each new load shows it again.
+            h5detailWebV.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -279,6 +281,8 @@ public class MainWebViewFragment extends HomeTabBaseFragment{
             ToastUtil.toast(getActivity(), "加载失败");
 
             h5detailWebV.setVisibility(View.GONE);
+            // The next resume loads the page again.
+            hasLoad = false;
         }
 
     }

@@ -4,7 +4,6 @@ import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +24,7 @@ import android.widget.TextView;
 
 import cn.symetix.ysb.R;
 import cn.symetix.ysb.service.AudioPlayerService;
+import cn.symetix.ysb.service.MediaSessionManager;
 import cn.symetix.ysb.ui.MainActivity;
 
 import com.gallavia.base.bean.KSong;
@@ -151,13 +151,13 @@ public class Notifier {
     }
 
     /**
-     * IMPORTANCE_NONE keeps the channel silent. Creating a channel whose id already exists keeps
-     * its importance, so calling this on every build does not reset it.
+     * IMPORTANCE_LOW shows the notification without a sound. Creating a channel whose id already
+     * exists keeps its importance, so calling this on every build does not reset it.
      */
     @RequiresApi(Build.VERSION_CODES.O)
     private String createNotificationChannel(Context context, String channelId, String channelName) {
         NotificationChannel chan = new NotificationChannel(channelId,
-                channelName, NotificationManager.IMPORTANCE_NONE);
+                channelName, NotificationManager.IMPORTANCE_LOW);
         NotificationManager service = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (service != null) {
@@ -235,10 +235,8 @@ public class Notifier {
 
         builder.addAction(R.drawable.ic_notify_next, "下一曲", nextPendingIntent);
 
-        // The session token lets the system render the notification as a media player.
-        MediaSessionCompat.Token token = new MediaSessionCompat
-                (context, "MediaSession", new ComponentName(context, Intent.ACTION_MEDIA_BUTTON), null)
-                .getSessionToken();
+        // The player's session token lets the system render the notification as a media player.
+        MediaSessionCompat.Token token = MediaSessionManager.get().getSessionToken();
         MediaStyle mediaStyle = new MediaStyle()
                 .setMediaSession(token)
                 .setCancelButtonIntent(closePendingIntent)

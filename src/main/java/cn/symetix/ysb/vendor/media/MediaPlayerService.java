@@ -221,8 +221,8 @@ public class MediaPlayerService extends Service{
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Only the reference is dropped here. Stop and release happen solely in mediaRelease.
-		sMediaPlayer = null;
+		// A player still held is stopped and released, which also drops the reference.
+		mediaRelease();
 
 		onCompletionListener = null;
 		onPreparedListener = null;
@@ -409,8 +409,8 @@ public class MediaPlayerService extends Service{
 		@Override
 		public void onAudioFocusChange(int focusChange) {
 			// A transient loss pauses the player directly instead of calling pause(), so focus is
-			// not abandoned and the later GAIN can resume playback. Other focus changes, such as
-			// permanent loss or ducking, are ignored.
+			// not abandoned and the later GAIN can resume playback. A permanent loss pauses through
+			// pause(), which gives focus up, and nothing resumes it. Ducking is ignored.
 			if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 				// Pause playback
 				if (sMediaPlayer!=null && sMediaPlayer.isPlaying()) {
@@ -427,6 +427,9 @@ public class MediaPlayerService extends Service{
 					start();
 					isAudioFocusPause = false;
 				}
+			} else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+				isAudioFocusPause = false;
+				pause();
 			}
 
 		}

@@ -146,10 +146,8 @@ public class PartsTest {
         }
     }
 
-    @Test
-    public void fileDownloadReportsProgressKeepsTheFileAsItCameAndReportsAFailure() throws Exception {
-        final List<Object> events = new ArrayList<>();
-        OnFileDownloadProgressListener listener = new OnFileDownloadProgressListener() {
+    private static OnFileDownloadProgressListener recorder(final List<Object> events) {
+        return new OnFileDownloadProgressListener() {
             @Override
             public void onStart() {
                 events.add("start");
@@ -170,6 +168,12 @@ public class PartsTest {
                 events.add("fail");
             }
         };
+    }
+
+    @Test
+    public void fileDownloadReportsProgressKeepsTheFileAsItCameAndReportsAFailure() throws Exception {
+        final List<Object> events = new ArrayList<>();
+        OnFileDownloadProgressListener listener = recorder(events);
         File target = new File(FileUtil.getTmpCacheDir(ContextHolder.get().getContext()), "clip.mp4");
         FileUtil.downloadFileWithProgress(FILES + "clip_a.mp4", target, listener);
         AppRule.waitFor(() -> events.contains(target));
@@ -181,6 +185,15 @@ public class PartsTest {
         FileUtil.downloadFileWithProgress(FILES + "missing.mp4", new File(target.getParent(), "none.mp4"), listener);
         AppRule.waitFor(() -> events.contains("fail"));
         assertFalse(new File(target.getParent(), "none.mp4").exists());
+
+        // A download started while another runs leaves each reporting to its own caller.
+        events.clear();
+        final List<Object> other = new ArrayList<>();
+        File second = new File(target.getParent(), "second.mp4");
+        FileUtil.downloadFileWithProgress(FILES + "clip_a.mp4", target, listener);
+        FileUtil.downloadFileWithProgress(FILES + "clip_b.mp4", second, recorder(other));
+        AppRule.waitFor(() -> events.contains(target) && other.contains(second));
+        assertFalse(events.contains(second));
     }
 
     @Test
@@ -224,10 +237,26 @@ public class PartsTest {
         PitchDownloadManager.get().loadPitchFromUrl(ContextHolder.get().getContext(), FILES + "talk.mp3", pitchListener);
         assertEquals(pitch, pitches.get(1));
 
+        // Two loads at once: each listener gets its own file.
+        final List<Object> others = new ArrayList<>();
+        PitchDownloadManager.get().loadPitchFromUrl(ContextHolder.get().getContext(), FILES + "clip_a.mp4", pitchListener);
+        PitchDownloadManager.get().loadPitchFromUrl(ContextHolder.get().getContext(), FILES + "clip_c.mp4", new PitchDownloadManager.OnLoadListener() {
+            @Override
+            public void onLoadFail(String errorMsg) {
+            }
+
+            @Override
+            public void onLoadSuccess(File f) {
+                others.add(f);
+            }
+        });
+        AppRule.waitFor(() -> pitches.size() == 3 && others.size() == 1);
+        assertArrayEquals(served("clip_a.mp4"), Files.readAllBytes(((File) pitches.get(2)).toPath()));
+
         app.backend.stop();
         PitchDownloadManager.get().loadPitchFromUrl(ContextHolder.get().getContext(), FILES + "clip_b.mp4", pitchListener);
-        AppRule.waitFor(() -> pitches.size() == 3);
-        assertEquals("fail", pitches.get(2));
+        AppRule.waitFor(() -> pitches.size() == 4);
+        assertEquals("fail", pitches.get(3));
     }
 
     @Test

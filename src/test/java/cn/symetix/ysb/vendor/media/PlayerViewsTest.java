@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -26,6 +29,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.symetix.ysb.AppRule;
 import cn.symetix.ysb.R;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * LttPlayer and SquareIjkPlayer in an activity, playing media files of the backend.
@@ -115,6 +119,25 @@ public class PlayerViewsTest {
         assertFalse(player.isPlaying());
         assertEquals("网络开小差了，请重新加载", ((TextView) activity.findViewById(R.id.app_video_status_text)).getText().toString());
         player.onDestroy();
+    }
+
+    @Test
+    public void lttPlayerPausesWhenAnotherAppTakesTheAudioAndItsServiceStopsItOnDestroy() {
+        ServiceController<MediaPlayerService> service = Robolectric.buildService(MediaPlayerService.class).create();
+        shadowOf(activity.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(activity, MediaPlayerService.class), service.get().onBind(null));
+        LttPlayer player = lttPlayer("clip_a.mp4", new AtomicInteger());
+        AppRule.waitFor(player::isPlaying);
+        AudioManager audio = (AudioManager) activity.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(player.isPlaying());
+
+        player.start();
+        AppRule.waitFor(player::isPlaying);
+        IMediaPlayer media = service.get().getMediaPlayer();
+        player.onDestroy();
+        service.destroy();
+        assertFalse(media.isPlaying());
     }
 
     @Test
