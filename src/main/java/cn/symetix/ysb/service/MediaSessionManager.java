@@ -127,17 +127,23 @@ public class MediaSessionManager {
                             .into(mediaSimpleTarget);
                 } else {
                     // Without a cover the song's text still replaces the previous song's.
-                    mediaSession.setMetadata(new MediaMetadataCompat.Builder()
-                            .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName())
-                            .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getSinger())
-                            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getSinger())
-                            .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, music.getSinger())
-                            .build());
+                    mediaSession.setMetadata(textMetaData(music).build());
                 }
             } catch (Exception e) {
                 LogUtil.exception(e);
             }
         }
+    }
+
+    /**
+     * The song's title and singer, with or without a cover to add.
+     */
+    private static MediaMetadataCompat.Builder textMetaData(KSong music) {
+        return new MediaMetadataCompat.Builder()
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName())
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getSinger())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getSinger())
+                .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, music.getSinger());
     }
 
     private static class MediaSimpleTarget extends SimpleTarget<Bitmap> {
@@ -158,11 +164,7 @@ public class MediaSessionManager {
                 return;
             }
             try {
-                final MediaMetadataCompat.Builder metaData = new MediaMetadataCompat.Builder()
-                        .putString(MediaMetadataCompat.METADATA_KEY_TITLE, music.getName())
-                        .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, music.getSinger())
-                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, music.getSinger())
-                        .putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, music.getSinger())
+                final MediaMetadataCompat.Builder metaData = textMetaData(music)
                         .putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, resource);
                 mediaSessionCompat.setMetadata(metaData.build());
             } catch (Exception e) {
