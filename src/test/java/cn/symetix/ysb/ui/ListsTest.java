@@ -112,7 +112,7 @@ public class ListsTest {
         int shown = ShadowToast.shownToastCount();
         pullUp(refresh);
         assertTrue(!indicatorsStopped(refresh));
-        AppRule.waitFor(() -> indicatorsStopped(refresh));
+        AppRule.waitFor(() -> indicatorsStopped(refresh) && ShadowToast.shownToastCount() > shown);
         assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("没有更多数据", AppRule.toast());
         assertEquals(3, topics.getAdapter().getItemCount());
