@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.gallavia.base.R;
 import com.gallavia.base.bean.KTopic;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.utils.LogUtil;
 import com.gallavia.base.utils.QueryEnCode;
@@ -163,7 +164,7 @@ public class KShareManager {
      * 分享作品
      */
     public void shareTopic(final Activity context, final KTopic song, int sharePlatform, final OnShareFinishListener onShareFinishListener) {
-        String url = UrlManager.get().getUrlByKey("share_play");
+        String url = UrlManager.get().getUrlByKey(UrlKey.SHARE_PLAY);
 
         // On this path and on the 参数错误 path only a toast is shown, and onShareFinishListener is
         // never called.

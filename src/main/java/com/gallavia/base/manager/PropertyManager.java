@@ -3,6 +3,7 @@ package com.gallavia.base.manager;
 import com.gallavia.base.ContextHolder;
 import com.gallavia.base.bean.KNavStatus;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.RespBody;
 import com.gallavia.base.utils.CacheUtil;
@@ -45,7 +46,7 @@ public class PropertyManager {
             RespBody.Property property = CacheUtil.getCache(ContextHolder.get().getContext(), "cache_property", RespBody.Property.class);
             initManager(property);
         } else {
-            String url = UrlManager.get().getUrlByKey("common_property");
+            String url = UrlManager.get().getUrlByKey(UrlKey.COMMON_PROPERTY);
             NetClient.getApi().getProperty(url)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.newThread())
