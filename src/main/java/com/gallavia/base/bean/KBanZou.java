@@ -175,7 +175,7 @@ public class KBanZou extends CopiableBean implements Parcelable {
      * Only exactly 1 counts as true; 0, 2 or -1 all read as false.
      */
     public boolean getHaslrcBool() {
-        return haslrc == 1 ? true : false;
+        return haslrc == 1;
     }
 
     /**

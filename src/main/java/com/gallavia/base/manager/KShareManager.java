@@ -78,7 +78,7 @@ public class KShareManager {
                 .requestAdapter(new OkHttpRequestAdapter())
                 .addShareInterceptor(new ShareInterceptor() {
                     @Override
-                    public ShareObj intercept(Context context, int mShareTarget, ShareObj shareObj) {
+                    public ShareObj intercept(Context context, int shareTarget, ShareObj shareObj) {
                         shareObj.setSummary("" + shareObj.getSummary());
                         return null;
                     }
@@ -163,7 +163,7 @@ public class KShareManager {
     /**
      * 分享作品
      */
-    public void shareTopic(final Activity context, final KTopic song, int sharePlatform, final OnShareFinishListener onShareFinishListener) {
+    public void shareTopic(final Activity context, final KTopic topic, int sharePlatform, final OnShareFinishListener onShareFinishListener) {
         String url = UrlManager.get().getUrlByKey(UrlKey.SHARE_PLAY);
 
         // On this path and on the 参数错误 path only a toast is shown, and onShareFinishListener is
@@ -173,28 +173,27 @@ public class KShareManager {
         } else {
             Map<String, String> params = new HashMap<>();
 
-            String fcid = song.getTid()+"";
+            String tid = topic.getTid()+"";
 
-            if (TextUtils.isEmpty(fcid)) {
+            if (TextUtils.isEmpty(tid)) {
                 ToastUtil.toast(context, "参数错误");
             }
             else {
                 // Example: tid 42 gives the plain text tid=42. That text is encoded by
                 // QueryEnCode.base64_encode_xor and added to the share URL as the query value
                 // named param.
-                String encriptStr = QueryEnCode.base64_encode_xor(String.format("%s=%s", "tid", fcid), "YOUR_SHARE_XOR_KEY");
+                String encriptStr = QueryEnCode.base64_encode_xor(String.format("%s=%s", "tid", tid), "YOUR_SHARE_XOR_KEY");
                 params.put("param", encriptStr);
-                String targetAudioPath = StringUtil.urlAddParams(url, params);
+                String targetUrl = StringUtil.urlAddParams(url, params);
 
-                String fHeadImgPath = song.getCover();
-                String targetUrl = targetAudioPath;
-                String title = song.getReal();
+                String thumbUrl = topic.getCover();
+                String title = topic.getReal();
 
                 String content = "我刚分享了一个养生视频，快来一起看看吧";
 
                 // All three outcomes call onFinish, so the caller's follow-up runs after success,
                 // cancel and failure alike.
-                shareWeb(context, sharePlatform, title, content, fHeadImgPath, targetUrl, new ShareListener() {
+                shareWeb(context, sharePlatform, title, content, thumbUrl, targetUrl, new ShareListener() {
                     @Override
                     public void shareSuccess() {
                         LogUtil.i("分享成功");

@@ -63,12 +63,12 @@ public class PitchDownloadManager {
                 }
             } else { //说明文件根本就没有
                 //请求文件
-                downloadLyric(context, url, localFile, onLoadListener);
+                downloadPitch(context, url, localFile, onLoadListener);
             }
         }
     }
 
-    private void downloadLyric(final Context context, String url, final File localFile, final OnLoadListener onLoadListener) {
+    private void downloadPitch(final Context context, String url, final File localFile, final OnLoadListener onLoadListener) {
         DownloadProgressListener downloadProgressListener = new DownloadProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {

@@ -66,7 +66,7 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    Observable<BaseResp> addFaverite(@Url String urlConfig, @Query("id") String tip, @Field("sig") String sig);
+    Observable<BaseResp> addFaverite(@Url String urlConfig, @Query("id") String id, @Field("sig") String sig);
 
     /**
      * 检测是否收藏
@@ -135,7 +135,7 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    Observable<RespBody.ModifyFace> modifyFace(@Url String url, @Part("sig") RequestBody id, @Part MultipartBody.Part file);
+    Observable<RespBody.ModifyFace> modifyFace(@Url String url, @Part("sig") RequestBody sig, @Part MultipartBody.Part file);
 
 
     /**

@@ -104,8 +104,8 @@ public class DialogUtils {
     public static void showImageUrl(Context context, String iconUrl) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View layout = LinearLayout.inflate(context, R.layout.dialog_user_icon_detial, null);
-        ImageView userIvonIv = (ImageView) layout.findViewById(R.id.dialog_user_iv);
-        Glide.with(context).load(iconUrl).into(userIvonIv);
+        ImageView userIconIv = (ImageView) layout.findViewById(R.id.dialog_user_iv);
+        Glide.with(context).load(iconUrl).into(userIconIv);
         builder.setView(layout);
         AlertDialog alertDialog = builder.create();
         // Transparent so only the inflated layout is visible around the image.

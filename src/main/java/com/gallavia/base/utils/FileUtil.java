@@ -233,14 +233,14 @@ public class FileUtil {
 	}
 
 	public static File getHttpCacheDir(Context context) {
-		File pitchCacheBase = StorageUtils.getCacheDirectory(context);
-		if (pitchCacheBase != null) {
-			pitchCacheBase = new File(pitchCacheBase, HTTP_CACHE_DIR);
-			if (!pitchCacheBase.exists()) {
-				pitchCacheBase.mkdir();
+		File httpCacheBase = StorageUtils.getCacheDirectory(context);
+		if (httpCacheBase != null) {
+			httpCacheBase = new File(httpCacheBase, HTTP_CACHE_DIR);
+			if (!httpCacheBase.exists()) {
+				httpCacheBase.mkdir();
 			}
 		}
-		return pitchCacheBase;
+		return httpCacheBase;
 	}
 
 	public static File getLogDir(Context context) {

@@ -91,7 +91,7 @@ public class StringUtil {
 		// numString is a string of '0'/'1' chars, and the result is the truncated share of '1's.
 		// For example, "0110" gives 50. Any other char gives 100. An empty string gives 0, because
 		// (int) of 0/0f is 0.
-		boolean isbank = true;
+		boolean isBinary = true;
 		int count_for_all = 0;
 		int count_for_1=0;
 		for(int i=0;i<numString.length();i++){
@@ -102,11 +102,11 @@ public class StringUtil {
 					count_for_1++;
 				}
 			}else{
-				isbank = false;
+				isBinary = false;
 				break;
 			}
 		}
-		if(isbank){
+		if(isBinary){
 			float percentFloat =   (count_for_1*100)/((float)count_for_all);
 			return (int)percentFloat;
 		}else{

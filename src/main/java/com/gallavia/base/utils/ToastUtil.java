@@ -102,10 +102,10 @@ public class ToastUtil {
             }
             int paddingPx = DisplayUtil.dp2px(context.getApplicationContext(),12);
             toastView.setPadding(paddingPx,paddingPx,paddingPx,paddingPx);
-            ImageView imageCodeProject = new ImageView(context.getApplicationContext());
-            imageCodeProject.setTag(TOAST_IMAGE_TAG);
-            imageCodeProject.setImageResource(imageResource);
-            toastView.addView(imageCodeProject, 0);
+            ImageView imageView = new ImageView(context.getApplicationContext());
+            imageView.setTag(TOAST_IMAGE_TAG);
+            imageView.setImageResource(imageResource);
+            toastView.addView(imageView, 0);
             sImageToast.show();
         } else {
             View toastView = sImageToast.getView();
@@ -124,8 +124,7 @@ public class ToastUtil {
      */
     public static void imageToast(final Context context, final String msg,int imageResource) {
         if (context != null && !TextUtils.isEmpty(msg)) {
-            android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
-            handler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
 
                 @Override
                 public void run() {

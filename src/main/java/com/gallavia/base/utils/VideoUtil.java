@@ -17,9 +17,9 @@ public class VideoUtil {
         try {
             retriever.setDataSource(videoPath);
 
-            String totolTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            long titalTime = (Long.parseLong(totolTime) * 1000);//获取总时间
-            long videoPosition = ((percent * titalTime) / 100);
+            String durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            long durationUs = (Long.parseLong(durationMs) * 1000);//获取总时间
+            long videoPosition = ((percent * durationUs) / 100);
 
             if (videoPosition > 0) {
                 bmp = retriever.getFrameAtTime(videoPosition, MediaMetadataRetriever.OPTION_CLOSEST);
