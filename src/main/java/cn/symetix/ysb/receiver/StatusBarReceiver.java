@@ -35,7 +35,7 @@ public class StatusBarReceiver extends BroadcastReceiver {
     } else if (TextUtils.equals(extra, EXTRA_CLOSE)) {
       // Close goes through the service command rather than AudioPlayer; a missing or unknown extra
       // does nothing.
-      AudioPlayerService.startCommand(context, "audioplayer.action.stop");
+      AudioPlayerService.startCommand(context, AudioPlayerService.ACTION_STOP);
     } else if (TextUtils.equals(extra, EXTRA_PRE)) {
       AudioPlayer.getInstance().prev();
     }

@@ -15,6 +15,7 @@ import cn.symetix.ysb.receiver.NoisyAudioStreamReceiver;
 import cn.symetix.ysb.ui.view.Notifier;
 import cn.symetix.ysb.utils.KSongUtil;
 
+import com.gallavia.base.Const;
 import com.gallavia.base.ContextHolder;
 import com.gallavia.base.bean.KSong;
 import com.gallavia.base.manager.UmengManager;
@@ -111,23 +112,23 @@ public class AudioPlayer {
 		noisyReceiver = new NoisyAudioStreamReceiver();
 		noisyFilter = new IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("cn.symetix.ysb.audioplayer.control");
+		intentFilter.addAction(Const.ACTION_AUDIO_PLAYER_CONTROL);
 		mReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-		        // Extra 2 toggles, 4 pauses, 8 stops; other values are ignored.
-		        if (intent.getAction().equals("cn.symetix.ysb.audioplayer.control")) {
-		        	int what = intent.getIntExtra("audioplayer.extra", -1);
+		        // Play toggles, pause pauses, stop stops; other values are ignored.
+		        if (intent.getAction().equals(Const.ACTION_AUDIO_PLAYER_CONTROL)) {
+		        	int what = intent.getIntExtra(Const.ACTION_AUDIO_PLAYER_CONTROL_EXTRA, -1);
 		        	switch (what) {
-		        	case 2:
+		        	case Const.ACTION_AUDIO_PLAYER_CONTROL_PLAY:
 		        		playPause();
 		        		break;
-		        	case 4:
+		        	case Const.ACTION_AUDIO_PLAYER_CONTROL_PAUSE:
 		        		pause();
 		        		break;
 		        		
-		        	case 8:
+		        	case Const.ACTION_AUDIO_PLAYER_CONTROL_STOP:
 		        		stop();
 		        		break;
 		                
@@ -219,7 +220,7 @@ public class AudioPlayer {
 	
 	public boolean checkNetworkBreak() {
 		if (getContext() != null && !SystemUtil.isNetworkReachable(getContext()) 
-				&& getCurrentMusic().getLocalType() != 1) {
+				&& getCurrentMusic().getLocalType() != KSong.TYPE_LOCAL) {
 			ToastUtil.toast(getContext(), "当前网络不可用");
 			pause();
 			return true;
@@ -542,12 +543,12 @@ public class AudioPlayer {
 	/**
 	 * 自动播放下一首
 	 */
-	public void next(boolean onBoot) {
+	public void next(boolean isAuto) {
 		if (!songList.isEmpty()) {
 			if (playTimeCount > 5 * 1000) {
 				if (getCurrentMusic() != null) {
 					try {
-						LogUtil.sendPlayLogToServer("play", getCurrentMusic().getMid(), (int)(playTimeCount / 1000), "");
+						LogUtil.sendPlayLogToServer(LogUtil.Action.play, getCurrentMusic().getMid(), (int)(playTimeCount / 1000), "");
 					} catch (Exception e) {
 					}
 				}
@@ -560,7 +561,7 @@ public class AudioPlayer {
 					break;
 				case SINGLE:
 					// Automatic advance repeats the song in SINGLE mode; a manual next moves on.
-					if (onBoot) {
+					if (isAuto) {
 						play(getPlayPosition(), true);
 					} else {
 						play(getPlayPosition() + 1, true);

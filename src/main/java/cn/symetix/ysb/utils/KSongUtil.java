@@ -15,7 +15,7 @@ public class KSongUtil {
     public static String getAudioPlayDataSource(KSong song) {
         if (song == null) return null;
         String path = null;
-        if (song.getLocalType() == 1 && !TextUtils.isEmpty(song.getLocalpath()) && FileUtil.exists(song.getLocalpath())) {
+        if (song.getLocalType() == KSong.TYPE_LOCAL && !TextUtils.isEmpty(song.getLocalpath()) && FileUtil.exists(song.getLocalpath())) {
             path = song.getLocalpath();
         } else {
             path = HttpProxyManager.get().getProxyUrl(song.getPathWithCacheParam());
