@@ -148,17 +148,17 @@ public class MediaSessionManager {
 
     private static class MediaSimpleTarget extends SimpleTarget<Bitmap> {
 
-        private final WeakReference<KSong> weakReferenceActivity;
+        private final WeakReference<KSong> songReference;
         private final WeakReference<MediaSessionCompat> mediaSessionCompatWeakReference;
 
         public MediaSimpleTarget(KSong song, MediaSessionCompat mediaSessionCompat) {
-            weakReferenceActivity = new WeakReference<>(song);
+            songReference = new WeakReference<>(song);
             mediaSessionCompatWeakReference = new WeakReference<>(mediaSessionCompat);
         }
 
         @Override
         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-            KSong music = weakReferenceActivity.get();
+            KSong music = songReference.get();
             MediaSessionCompat mediaSessionCompat = mediaSessionCompatWeakReference.get();
             if (music == null || mediaSessionCompat == null || resource == null || resource.isRecycled() || resource.getConfig() == null){
                 return;

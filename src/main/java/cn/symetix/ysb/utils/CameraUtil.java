@@ -26,7 +26,6 @@ public class CameraUtil {
 	public final static int CAMERA_PIC = 100; 	// 照相登录头像
 	public final static int ALBUM_PIC = 101; 	// 本地登录头像
 	public final static int PHOTORESOULT = 4;
-	private static final String CAMERAATION = "android.media.action.IMAGE_CAPTURE";
 
 	/**
 	 * Launches the system camera from an Activity or a support Fragment. The returned file must be
@@ -34,7 +33,7 @@ public class CameraUtil {
 	 * type launches nothing but still gets the file.
 	 */
 	public static File gotoSysCamera(Object activity) {
-		Intent intent = new Intent(CAMERAATION);// "android.media.action.IMAGE_CAPTURE"
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		File cameraFile = new File(CommonUtil.getKshareRootPath(),
 				"camera.jpg");
 		// A leftover file is removed so that a cancelled capture leaves no non-empty file, which
@@ -104,15 +103,15 @@ public class CameraUtil {
 		intent.putExtra("outputY", 600);
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
-		File scrolFile = new File(CommonUtil.getKshareRootPath(),
+		File cropFile = new File(CommonUtil.getKshareRootPath(),
 				"crop_tmp.jpg");
 		// A stale crop output is deleted first, so an existing file afterwards comes from this
 		// crop.
-		if (scrolFile.exists()) {
-			scrolFile.delete();
+		if (cropFile.exists()) {
+			cropFile.delete();
 		}
 
-		Uri mUri = Uri.fromFile(scrolFile);
+		Uri mUri = Uri.fromFile(cropFile);
 
 		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
@@ -124,9 +123,9 @@ public class CameraUtil {
 				((android.support.v4.app.Fragment) activity).startActivityForResult(intent, PHOTORESOULT);
 			}
 		} catch (Exception e) {
-			scrolFile = null;
+			cropFile = null;
 		}
-		return scrolFile;
+		return cropFile;
 	}
 
 	public static File onActivityResult(int requestCode, int resultCode, Intent data, File cameraFile,

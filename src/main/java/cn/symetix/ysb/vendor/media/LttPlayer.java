@@ -323,7 +323,7 @@ public class LttPlayer extends FrameLayout {
 
         videoView.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 statusChange(STATUS_ERROR);
                 // Returning true marks the error as handled by this view.
                 return true;
@@ -333,9 +333,9 @@ public class LttPlayer extends FrameLayout {
         // 监听视频播放情况
         videoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-                LogUtil.d("=== onInfo : " + i + " i1:" + i1);
-                switch (i) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+                LogUtil.d("=== onInfo : " + what + " extra:" + extra);
+                switch (what) {
                     case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                         statusChange(STATUS_LOADING);
                         break;

@@ -23,7 +23,7 @@ import tv.danmaku.ijk.media.player.IjkTimedText;
 public class MediaPlayerService extends Service{
 
 	private String TAG = MediaPlayerService.class.getSimpleName();
-	private IMediaPlayer sMediaPlayer;
+	private IMediaPlayer mMediaPlayer;
 
 	/**
 	 * Set true only by the prepared callback and reset only in mediaRelease. The pause broadcast
@@ -78,14 +78,14 @@ public class MediaPlayerService extends Service{
 	private IMediaPlayer.OnInfoListener onInfoListener_float;
 	private IMediaPlayer.OnInfoListener mInfoListener = new IMediaPlayer.OnInfoListener()
 	{
-		public boolean onInfo(IMediaPlayer mp, int arg1, int arg2)
+		public boolean onInfo(IMediaPlayer mp, int what, int extra)
 		{
 			if (onInfoListener != null) {
-				onInfoListener.onInfo(mp, arg1, arg2);
+				onInfoListener.onInfo(mp, what, extra);
 			}
 			if(onInfoListener_float != null){
 				//通知悬浮窗口,处理UI
-				onInfoListener_float.onInfo(mp, arg1, arg2);
+				onInfoListener_float.onInfo(mp, what, extra);
 			}
 			// Return values of the forwarded listeners are ignored; this always reports false.
 			return false;
@@ -114,9 +114,9 @@ public class MediaPlayerService extends Service{
     private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     private IMediaPlayer.OnBufferingUpdateListener mBufferingUpdateListener =new IMediaPlayer.OnBufferingUpdateListener(){
 		@Override
-		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int i) {
+		public void onBufferingUpdate(IMediaPlayer iMediaPlayer, int percent) {
 			if(onBufferingUpdateListener!=null){
-				onBufferingUpdateListener.onBufferingUpdate(iMediaPlayer,i);
+				onBufferingUpdateListener.onBufferingUpdate(iMediaPlayer,percent);
 			}
 
 		}
@@ -261,13 +261,13 @@ public class MediaPlayerService extends Service{
 	 * the reference and resets isPrepared, so the next player starts unprepared.
 	 */
 	public void mediaRelease(){
-		if (sMediaPlayer != null)
+		if (mMediaPlayer != null)
 		{
-			if (sMediaPlayer.isPlaying()) {
-				sMediaPlayer.stop();
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.stop();
 			}
-			sMediaPlayer.release();
-			sMediaPlayer = null;
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 			isPrepared = false;
 		}
 	}
@@ -293,39 +293,39 @@ public class MediaPlayerService extends Service{
 		// A different player replaces the old one only after the old one is released. Passing the
 		// same player just reattaches the listeners. Passing null releases the old player and
 		// leaves none.
-		if (sMediaPlayer != null && sMediaPlayer != mp)
+		if (mMediaPlayer != null && mMediaPlayer != mp)
 		{
 			mediaRelease();
 		}
-		sMediaPlayer = mp;
+		mMediaPlayer = mp;
 
 		// The wrappers read the outside-listener fields when an event fires. Setters called before
 		// or after this point both take effect.
-		if (sMediaPlayer != null) {
-			sMediaPlayer.setOnPreparedListener(mPreparedListener);
-			sMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
-			sMediaPlayer.setOnCompletionListener(mCompletionListener);
-			sMediaPlayer.setOnErrorListener(mErrorListener);
-			sMediaPlayer.setOnInfoListener(mInfoListener);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.setOnPreparedListener(mPreparedListener);
+			mMediaPlayer.setOnVideoSizeChangedListener(mSizeChangedListener);
+			mMediaPlayer.setOnCompletionListener(mCompletionListener);
+			mMediaPlayer.setOnErrorListener(mErrorListener);
+			mMediaPlayer.setOnInfoListener(mInfoListener);
 
-			sMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
-			sMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
-			sMediaPlayer.setOnTimedTextListener(mOnTimedTextListener);
+			mMediaPlayer.setOnBufferingUpdateListener(mBufferingUpdateListener);
+			mMediaPlayer.setOnSeekCompleteListener(mSeekCompleteListener);
+			mMediaPlayer.setOnTimedTextListener(mOnTimedTextListener);
 		}
 	}
 
 	public IMediaPlayer getMediaPlayer()
 	{
-		return sMediaPlayer;
+		return mMediaPlayer;
 	}
 
 	public void start() 
 	{
 		// Does nothing when there is no player or it is already playing. The status callback and
 		// the focus request happen only on a real start.
-		if (sMediaPlayer != null && !sMediaPlayer.isPlaying())
+		if (mMediaPlayer != null && !mMediaPlayer.isPlaying())
 		{
-			sMediaPlayer.start();
+			mMediaPlayer.start();
 			if (onIjkVideoViewStatusListener != null) {
 				onIjkVideoViewStatusListener.playing();
 			}
@@ -338,9 +338,9 @@ public class MediaPlayerService extends Service{
 	 * Focus is given up only when a playing player was actually paused.
 	 */
 	public void pause() {
-		if (sMediaPlayer != null) {
-			if (sMediaPlayer.isPlaying()) {
-				sMediaPlayer.pause();
+		if (mMediaPlayer != null) {
+			if (mMediaPlayer.isPlaying()) {
+				mMediaPlayer.pause();
 				if (onIjkVideoViewStatusListener != null) {
 					onIjkVideoViewStatusListener.pause();
 				}
@@ -353,7 +353,7 @@ public class MediaPlayerService extends Service{
 
 	public boolean isPlaying()
 	{
-		return sMediaPlayer != null && sMediaPlayer.isPlaying();
+		return mMediaPlayer != null && mMediaPlayer.isPlaying();
 	}
 
 	protected void initPhoneCallingListener()
@@ -386,7 +386,7 @@ public class MediaPlayerService extends Service{
 	public void registerPhoneStatReceiver(){
 		mPhoneStatReceiver = new PhoneStatReceiver();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("android.intent.action.PHONE_STATE");
+		intentFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		// Highest priority, so this receiver is ordered before lower-priority receivers of the
 		// same broadcast.
 		intentFilter.setPriority(Integer.MAX_VALUE);
@@ -413,9 +413,9 @@ public class MediaPlayerService extends Service{
 			// pause(), which gives focus up, and nothing resumes it. Ducking is ignored.
 			if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
 				// Pause playback
-				if (sMediaPlayer!=null && sMediaPlayer.isPlaying()) {
+				if (mMediaPlayer!=null && mMediaPlayer.isPlaying()) {
 					isAudioFocusPause = true;
-					sMediaPlayer.pause();
+					mMediaPlayer.pause();
 					if (onIjkVideoViewStatusListener != null) {
 						onIjkVideoViewStatusListener.pause();
 					}
@@ -478,8 +478,8 @@ public class MediaPlayerService extends Service{
 			try {
 				if ("ijk_videoview_pause".equals(intent.getAction())) {
 					//尚未准备完成时直接暂停播放器
-					if(!isPrepared && sMediaPlayer!=null) {
-						sMediaPlayer.pause();
+					if(!isPrepared && mMediaPlayer!=null) {
+						mMediaPlayer.pause();
 						if (onIjkVideoViewStatusListener != null) {
 							onIjkVideoViewStatusListener.pause();
 						}

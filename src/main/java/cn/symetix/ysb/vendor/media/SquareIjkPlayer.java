@@ -95,7 +95,7 @@ public class SquareIjkPlayer extends FrameLayout {
         //监听改变播放状态
         ijkVideoView.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Buffering start shows the spinner. Buffering end, or the first video or audio
                 // frame, switches back to the play icon. Always returns true.
                 switch (what){
