@@ -15,6 +15,7 @@ import cn.symetix.ysb.R;
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.manager.KShareManager;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.Resp;
 import com.gallavia.base.net.resp.RespBody;
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
 
-        String url = UrlManager.get().getUrlByKey("user_register");
+        String url = UrlManager.get().getUrlByKey(UrlKey.USER_REGISTER);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;

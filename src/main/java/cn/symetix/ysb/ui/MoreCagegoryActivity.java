@@ -15,6 +15,7 @@ import cn.symetix.ysb.ui.adapter.MoreCagegoryRecyclerAdapter;
 
 import com.gallavia.base.bean.KProgram;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -75,7 +76,7 @@ public class MoreCagegoryActivity extends BaseSwipeBackActivity {
             return;
         }
 
-        String url = UrlManager.get().getUrlByKey("topic_programs");
+        String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_PROGRAMS);
         // A missing URL stops here after a toast, without falling back to the cache.
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");

@@ -16,6 +16,7 @@ import cn.symetix.ysb.ui.adapter.TopicProgramRecyclerAdapter;
 import com.gallavia.base.bean.KProgram;
 import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -145,7 +146,7 @@ public class ProgramDetialActivity extends BaseSwipeBackActivity {
         if (refreshLayout==null) return;
         // The endpoint comes from UrlManager by key. When no address is configured, a toast is
         // shown and nothing is sent.
-        final String programsUrl = UrlManager.get().getUrlByKey("topic_program_detail");
+        final String programsUrl = UrlManager.get().getUrlByKey(UrlKey.TOPIC_PROGRAM_DETAIL);
         if (TextUtils.isEmpty(programsUrl)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;

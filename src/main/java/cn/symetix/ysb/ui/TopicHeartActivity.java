@@ -19,6 +19,7 @@ import cn.symetix.ysb.ui.adapter.TopicHeartRecyclerAdapter;
 import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -122,7 +123,7 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
         KUser user = SessionUtil.getSession(this);
         if (user==null||TextUtils.isEmpty(user.getSig())) return;
 
-        final String collect_List_Url = UrlManager.get().getUrlByKey("topic_myfavorite_topics");
+        final String collect_List_Url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_MYFAVORITE_TOPICS);
         if (TextUtils.isEmpty(collect_List_Url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;
@@ -177,7 +178,7 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
         // Without a sig the server is not told, even though the row has already left the adapter.
         if (user==null||TextUtils.isEmpty(user.getSig())) return;
 
-        final String don_collect_Url = UrlManager.get().getUrlByKey("topic_unfavorite");
+        final String don_collect_Url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_UNFAVORITE);
         if (TextUtils.isEmpty(don_collect_Url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;

@@ -30,6 +30,7 @@ import cn.symetix.ysb.utils.CameraUtil;
 
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.Resp;
 import com.gallavia.base.net.resp.RespBody;
@@ -428,7 +429,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
         if (user == null) {
             return;
         }
-        mSubscriptions.add(NetClient.getApi().modifyUser(UrlManager.get().getUrlByKey("user_modify"), user.getSig(), nickName, signature, gender)
+        mSubscriptions.add(NetClient.getApi().modifyUser(UrlManager.get().getUrlByKey(UrlKey.USER_MODIFY), user.getSig(), nickName, signature, gender)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new SessionUpdate<RespBody.ModifyUser>(dialog)));
@@ -445,7 +446,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
         File image = new File(imgPath);
         MultipartBody.Part file = MultipartBody.Part.createFormData("img_path", image.getName(),
                 RequestBody.create(MediaType.parse("image/jpeg"), image));
-        mSubscriptions.add(NetClient.getApi().modifyFace(UrlManager.get().getUrlByKey("user_modifyface"),
+        mSubscriptions.add(NetClient.getApi().modifyFace(UrlManager.get().getUrlByKey(UrlKey.USER_MODIFYFACE),
                 RequestBody.create(MediaType.parse("text/plain"), user.getSig()), file)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())

@@ -37,6 +37,7 @@ import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.manager.KShareManager;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.Resp;
@@ -334,7 +335,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
      */
     private void loadRecomments(KTopic topic) {
         if (SystemUtil.isNetworkReachable(this, true)) {
-            String url = UrlManager.get().getUrlByKey("topic_recomments");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_RECOMMENTS);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -576,7 +577,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
      */
     public void loginToServer(String nickname, String token, String uid, String gender, byte[] image) {
         if (SystemUtil.isNetworkReachable(this, false)) {
-            String url = UrlManager.get().getUrlByKey("user_register");
+            String url = UrlManager.get().getUrlByKey(UrlKey.USER_REGISTER);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -639,7 +640,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
         if (SystemUtil.isNetworkReachable(this, true)) {
             KUser loginUser = SessionUtil.getSession(this);
             if (loginUser != null && !TextUtils.isEmpty(loginUser.getSig())) {
-                String url = UrlManager.get().getUrlByKey("topic_checkfavorite");
+                String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_CHECKFAVORITE);
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.toast(getActivity(), "接口地址错误");
                 } else {
@@ -686,7 +687,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
         if (SystemUtil.isNetworkReachable(this, true)) {
             KUser loginUser = SessionUtil.getSession(this);
             if (loginUser != null && !TextUtils.isEmpty(loginUser.getSig())) {
-                String url = UrlManager.get().getUrlByKey("topic_favorite");
+                String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_FAVORITE);
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.toast(getActivity(), "接口地址错误");
                 } else {
@@ -731,7 +732,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
         if (SystemUtil.isNetworkReachable(this, true)) {
             KUser loginUser = SessionUtil.getSession(this);
             if (loginUser != null && !TextUtils.isEmpty(loginUser.getSig())) {
-                String url = UrlManager.get().getUrlByKey("topic_unfavorite");
+                String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_UNFAVORITE);
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.toast(getActivity(), "接口地址错误");
                 } else {
@@ -775,7 +776,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
      * play.
      */
     private void queryTopicDetail(String tid) {
-        String url = UrlManager.get().getUrlByKey("topic_show");
+        String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_SHOW);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
         } else {
@@ -828,7 +829,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
      * sharing.
      */
     private void sendShareLog(KTopic topic) {
-        String url = UrlManager.get().getUrlByKey("share_sharelog");
+        String url = UrlManager.get().getUrlByKey(UrlKey.SHARE_SHARELOG);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
         } else {

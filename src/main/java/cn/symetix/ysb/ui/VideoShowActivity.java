@@ -45,6 +45,7 @@ import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.bean.KUser;
 import com.gallavia.base.manager.KShareManager;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.Resp;
@@ -484,7 +485,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
      * next-video candidate when playback completes. On failure the old list stays.
      */
     private void loadRecomments(KTopic topic) {
-        String url = UrlManager.get().getUrlByKey("topic_recomments");
+        String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_RECOMMENTS);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
         } else {
@@ -751,7 +752,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
         // not hidden here.
         if (SystemUtil.isNetworkReachable(this, false)) {
 
-            String url = UrlManager.get().getUrlByKey("user_register");
+            String url = UrlManager.get().getUrlByKey(UrlKey.USER_REGISTER);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -813,7 +814,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
     private void checkFavorite(KTopic topic) {
         KUser user = SessionUtil.getSession(this);
         if (user != null && !TextUtils.isEmpty(user.getSig())) {
-            String url = UrlManager.get().getUrlByKey("topic_checkfavorite");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_CHECKFAVORITE);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -861,7 +862,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
     private void addFavorite(KTopic topic) {
         KUser user = SessionUtil.getSession(this);
         if (user != null && !TextUtils.isEmpty(user.getSig())) {
-            String url = UrlManager.get().getUrlByKey("topic_favorite");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_FAVORITE);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -904,7 +905,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
     private void unFavorite(KTopic topic) {
         KUser user = SessionUtil.getSession(this);
         if (user != null && !TextUtils.isEmpty(user.getSig())) {
-            String url = UrlManager.get().getUrlByKey("topic_unfavorite");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_UNFAVORITE);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
@@ -948,7 +949,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
      * play, so both failure paths close the screen.
      */
     private void queryTopicDetail(String tid) {
-        String url = UrlManager.get().getUrlByKey("topic_show");
+        String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_SHOW);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
         } else {
@@ -1003,7 +1004,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
      * Fire and forget. Both the reply and any error are ignored.
      */
     private void sendShareLog(KTopic topic) {
-        String url = UrlManager.get().getUrlByKey("share_sharelog");
+        String url = UrlManager.get().getUrlByKey(UrlKey.SHARE_SHARELOG);
         if (TextUtils.isEmpty(url)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
         } else {

@@ -17,6 +17,7 @@ import cn.symetix.ysb.ui.adapter.ProgramListRecyclerAdapter;
 
 import com.gallavia.base.bean.KProgram;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -100,7 +101,7 @@ public class MainCagegoryFragment extends HomeTabBaseFragment implements View.On
         if (!SystemUtil.isNetworkReachable(getActivity(), false)) {
             loadDataFromCache();
         } else {
-            String url = UrlManager.get().getUrlByKey("topic_programs");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_PROGRAMS);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {

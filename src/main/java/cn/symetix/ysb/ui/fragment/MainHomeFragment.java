@@ -20,6 +20,7 @@ import cn.symetix.ysb.ui.adapter.MainHotVideoRecyclerAdapter;
 import com.gallavia.base.bean.KProgram;
 import com.gallavia.base.bean.KTopic;
 import com.gallavia.base.net.NetClient;
+import com.gallavia.base.net.UrlKey;
 import com.gallavia.base.net.UrlManager;
 import com.gallavia.base.net.resp.BaseResp;
 import com.gallavia.base.net.resp.RespBody;
@@ -166,7 +167,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
             // A null refreshLayout means the views are not bound, and no request is made.
             if (null != refreshLayout) {
 
-                String url = UrlManager.get().getUrlByKey("topic_hot");
+                String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_HOT);
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.toast(getActivity(), "接口地址错误");
                 } else {
@@ -275,7 +276,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
         if (!SystemUtil.isNetworkReachable(getActivity(), false)) {
             loadProgramsFromCache();
         } else {
-            String url = UrlManager.get().getUrlByKey("topic_programs");
+            String url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_PROGRAMS);
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {

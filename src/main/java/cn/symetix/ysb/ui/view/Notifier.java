@@ -23,6 +23,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import cn.symetix.ysb.R;
+import cn.symetix.ysb.receiver.StatusBarReceiver;
 import cn.symetix.ysb.service.AudioPlayerService;
 import cn.symetix.ysb.service.MediaSessionManager;
 import cn.symetix.ysb.ui.MainActivity;
@@ -212,19 +213,19 @@ public class Notifier {
         // every button send the last extra written. The package sends them to the app's own
         // StatusBarReceiver, which a manifest receiver needs for the broadcast to reach it.
         Intent stateBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
-        stateBtnIntent.putExtra(EXTRA_STATE_ACTION, "play_pause");
+        stateBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_PLAY_PAUSE);
         PendingIntent statePendingIntent = PendingIntent.getBroadcast(context, 0, stateBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent nextBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
-        nextBtnIntent.putExtra(EXTRA_STATE_ACTION, "next");
+        nextBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_NEXT);
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1, nextBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent preBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
-        preBtnIntent.putExtra(EXTRA_STATE_ACTION, "pre");
+        preBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_PRE);
         PendingIntent prePendingIntent = PendingIntent.getBroadcast(context, 2, preBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent closeBtnIntent = new Intent(STATUS_BAR_ACTIONS).setPackage(context.getPackageName());
-        closeBtnIntent.putExtra(EXTRA_STATE_ACTION, "close");
+        closeBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_CLOSE);
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 3, closeBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Action order matters: setShowActionsInCompactView(0,1,2) below refers to previous,
@@ -293,20 +294,20 @@ public class Notifier {
 
         // 按钮播放事件
         Intent stateBtnIntent = new Intent(STATUS_BAR_ACTIONS);
-        stateBtnIntent.putExtra(EXTRA_STATE_ACTION, "play_pause");
+        stateBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_PLAY_PAUSE);
         PendingIntent statePendingIntent = PendingIntent.getBroadcast(context, 0, stateBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setImageViewResource(R.id.iv_play_pause,getPlayIconRes(isPlaying));
         remoteViews.setOnClickPendingIntent(R.id.iv_play_pause, statePendingIntent);
 
         // 下一曲
         Intent nextBtnIntent = new Intent(STATUS_BAR_ACTIONS);
-        nextBtnIntent.putExtra(EXTRA_STATE_ACTION, "next");
+        nextBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_NEXT);
         PendingIntent nextPendingIntent = PendingIntent.getBroadcast(context, 1, nextBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setImageViewResource(R.id.iv_next,getCustomNextIconRes());
         remoteViews.setOnClickPendingIntent(R.id.iv_next, nextPendingIntent);
 
         Intent closeBtnIntent = new Intent(STATUS_BAR_ACTIONS);
-        closeBtnIntent.putExtra(EXTRA_STATE_ACTION, "close");
+        closeBtnIntent.putExtra(EXTRA_STATE_ACTION, StatusBarReceiver.EXTRA_CLOSE);
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(context, 2, closeBtnIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.iv_close, closePendingIntent);
         return remoteViews;
