@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
     private String currentTag = "";
 
     @BindView(R.id.nav_home_rb)
-    RadioButton navHymnRB;
+    RadioButton navHomeRB;
     @BindView(R.id.nav_home_rl)
     RelativeLayout navHomeRL;
     @BindView(R.id.nav_life_tips_rb)
@@ -161,10 +161,10 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
         lifeTipsStatus = PropertyManager.get().getNavStatus(1);
         if (homeNavStatus != null) {
             if (!TextUtils.isEmpty(homeNavStatus.getName())) {
-                navHymnRB.setText(homeNavStatus.getName());
+                navHomeRB.setText(homeNavStatus.getName());
             }
             if (!TextUtils.isEmpty(homeNavStatus.getIcon_p()) && !TextUtils.isEmpty(homeNavStatus.getIcon_n())) {
-                addSeletorFromNet(this, homeNavStatus.getIcon_n(), homeNavStatus.getIcon_p(), navHymnRB);
+                addSeletorFromNet(this, homeNavStatus.getIcon_n(), homeNavStatus.getIcon_p(), navHomeRB);
             }
         }
         if (lifeTipsStatus != null) {
@@ -246,7 +246,6 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
                         BitmapDrawable draw = new BitmapDrawable(resource);
                         draw.setTargetDensity(DisplayMetrics.DENSITY_HIGH);
                         drawable.addState(new int[]{-android.R.attr.state_checked}, draw);
-                        int i = (int) DisplayUtil.getDensity(context);
                         // setCompoundDrawables needs explicit bounds. The bounds are the intrinsic
                         // size times the DisplayUtil.getDensity factor; for example, 48x48 at a
                         // factor of 3.0 gives 144x144 px.
@@ -266,25 +265,25 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
     private void changeNavUI(int navID) {
         switch (navID) {
             case R.id.nav_home_rl:
-                navHymnRB.setChecked(true);
+                navHomeRB.setChecked(true);
                 navMyRB.setChecked(false);
                 navLifeTipsRB.setChecked(false);
                 navHealthRB.setChecked(false);
                 break;
             case R.id.nav_life_tips_rl:
-                navHymnRB.setChecked(false);
+                navHomeRB.setChecked(false);
                 navMyRB.setChecked(false);
                 navLifeTipsRB.setChecked(true);
                 navHealthRB.setChecked(false);
                 break;
             case R.id.nav_health_rl:
-                navHymnRB.setChecked(false);
+                navHomeRB.setChecked(false);
                 navMyRB.setChecked(false);
                 navLifeTipsRB.setChecked(false);
                 navHealthRB.setChecked(true);
                 break;
             case R.id.nav_my_rl:
-                navHymnRB.setChecked(false);
+                navHomeRB.setChecked(false);
                 navMyRB.setChecked(true);
                 navLifeTipsRB.setChecked(false);
                 navHealthRB.setChecked(false);
@@ -421,12 +420,12 @@ public class MainActivity extends BaseActivity implements MainMyFragment.OnFragm
 
                         if (resp.isSuccessful()) {
                             try {
-                                boolean is = FileUtil.saveByteToFile(resp.body().bytes(), localFile.getAbsolutePath());
-                                if (is) {
+                                boolean isSaved = FileUtil.saveByteToFile(resp.body().bytes(), localFile.getAbsolutePath());
+                                if (isSaved) {
                                     // 文件校验
-                                    String serverMD5 = MD5Util.fileMD5(localFile.getAbsolutePath());
+                                    String localMD5 = MD5Util.fileMD5(localFile.getAbsolutePath());
                                     // An empty hash from fileMD5 counts as a mismatch.
-                                    if (!TextUtils.isEmpty(serverMD5) && md5.equalsIgnoreCase(serverMD5)) {
+                                    if (!TextUtils.isEmpty(localMD5) && md5.equalsIgnoreCase(localMD5)) {
 
 
                                         Intent intent = new Intent(Intent.ACTION_VIEW);

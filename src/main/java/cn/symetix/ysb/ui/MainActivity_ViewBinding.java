@@ -33,7 +33,7 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.navHymnRB = Utils.findRequiredViewAsType(source, R.id.nav_home_rb, "field 'navHymnRB'", RadioButton.class);
+    target.navHomeRB = Utils.findRequiredViewAsType(source, R.id.nav_home_rb, "field 'navHomeRB'", RadioButton.class);
     view = Utils.findRequiredView(source, R.id.nav_home_rl, "field 'navHomeRL' and method 'onClick'");
     target.navHomeRL = Utils.castView(view, R.id.nav_home_rl, "field 'navHomeRL'", RelativeLayout.class);
     navHomeRLView = view;
@@ -81,7 +81,7 @@ public class MainActivity_ViewBinding extends BaseActivity_ViewBinding {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.navHymnRB = null;
+    target.navHomeRB = null;
     target.navHomeRL = null;
     target.navLifeTipsRB = null;
     target.navLifeTipsRL = null;

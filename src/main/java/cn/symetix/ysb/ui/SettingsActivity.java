@@ -27,7 +27,7 @@ public class SettingsActivity extends BaseSwipeBackActivity {
 
 
     @BindView(R.id.user_nickname_tv)
-    TextView nicknameIv;
+    TextView nicknameTv;
 
     @BindView(R.id.about_tv)
     TextView aboutTv;
@@ -94,12 +94,12 @@ public class SettingsActivity extends BaseSwipeBackActivity {
             iconIv.setVisibility(View.VISIBLE);
             logoutBtn.setVisibility(View.VISIBLE);
 
-            nicknameIv.setText(user.getNickname());
+            nicknameTv.setText(user.getNickname());
             GlideApp.with(getActivity()).load(user.getFace()).apply(GlideUtil.defaultRequestOption()).into(iconIv);
         }else{
             iconIv.setVisibility(View.GONE);
             logoutBtn.setVisibility(View.GONE);
-            nicknameIv.setText("点击登录");
+            nicknameTv.setText("点击登录");
         }
     }
 }

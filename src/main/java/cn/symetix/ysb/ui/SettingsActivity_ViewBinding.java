@@ -18,7 +18,7 @@ import cn.symetix.ysb.R;
 public class SettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
   private SettingsActivity target;
 
-  private View nicknameIvView;
+  private View nicknameTvView;
   private View feedbackTvView;
   private View aboutTvView;
   private View logoutBtnView;
@@ -36,9 +36,9 @@ public class SettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     target.iconIv = Utils.findRequiredViewAsType(source, R.id.user_icon_iv, "field 'iconIv'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.user_nickname_tv, "field 'nicknameIv' and method 'onClick'");
-    target.nicknameIv = Utils.castView(view, R.id.user_nickname_tv, "field 'nicknameIv'", TextView.class);
-    nicknameIvView = view;
+    view = Utils.findRequiredView(source, R.id.user_nickname_tv, "field 'nicknameTv' and method 'onClick'");
+    target.nicknameTv = Utils.castView(view, R.id.user_nickname_tv, "field 'nicknameTv'", TextView.class);
+    nicknameTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,12 +80,12 @@ public class SettingsActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = null;
 
     target.iconIv = null;
-    target.nicknameIv = null;
+    target.nicknameTv = null;
     target.aboutTv = null;
     target.logoutBtn = null;
 
-    nicknameIvView.setOnClickListener(null);
-    nicknameIvView = null;
+    nicknameTvView.setOnClickListener(null);
+    nicknameTvView = null;
     feedbackTvView.setOnClickListener(null);
     feedbackTvView = null;
     aboutTvView.setOnClickListener(null);
