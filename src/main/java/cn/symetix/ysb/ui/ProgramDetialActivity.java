@@ -73,7 +73,7 @@ public class ProgramDetialActivity extends BaseSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reads back the extra that open() stores under PARAM_PROGRAM.
-        program = (KProgram) getIntentBundleParcelable(savedInstanceState, PARAM_PROGRAM);
+        program = getIntentBundleParcelable(savedInstanceState, PARAM_PROGRAM);
         // With no program there is nothing to query, so the activity closes before any listener or
         // request is set up. Every later use of program.getId() depends on this.
         if (program==null) {

@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
         super.onCreate(savedInstanceState);
 
         // A null user here means the page shows the session user's own profile.
-        currentUser = (KUser) getIntentBundleParcelable(savedInstanceState, PARAM_CURRENT_USER);
+        currentUser = getIntentBundleParcelable(savedInstanceState, PARAM_CURRENT_USER);
         //初始化UI动态改变
         updateUserUI();
     }

@@ -141,7 +141,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
 
         // A topic object takes precedence. The id is used only when no object was passed, and it
         // costs an extra request before playback can start.
-        topic = (KTopic) getIntentBundleParcelable(savedInstanceState, PARAM_TOPIC);
+        topic = getIntentBundleParcelable(savedInstanceState, PARAM_TOPIC);
         String topicId = getIntentBundleString(savedInstanceState, PARAM_TOPIC_ID);
         // With neither a topic nor an id there is nothing to play, so the screen closes straight
         // away.

@@ -153,7 +153,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
 
         // A passed topic wins over a topic id. Only when both are missing does the screen give up.
         // An id alone leads to queryTopicDetail, which fetches the topic before anything plays.
-        topic = (KTopic) getIntentBundleParcelable(savedInstanceState, PARAM_TOPIC);
+        topic = getIntentBundleParcelable(savedInstanceState, PARAM_TOPIC);
         String topicId = getIntentBundleString(savedInstanceState, PARAM_TOPIC_ID);
         if (topic == null && TextUtils.isEmpty(topicId)) {
             //topic为空并且topicID错误
@@ -212,7 +212,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
      * playback.
      */
     public void playTopic() {
-        if (SystemUtil.isNetworkReachable(getActivity(), false) == false
+        if (!SystemUtil.isNetworkReachable(getActivity(), false)
                 || player == null || topic == null) {
             return;
         }
@@ -347,7 +347,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                 public void onAnimationEnd(Animator animation) {
                     // Only a countdown that ran to its end plays the next topic. Cancels from
                     // pauseAnimation, cancelAnimation or a restart leave playback alone.
-                    if (isAnimCancel == false) {
+                    if (!isAnimCancel) {
                         if (topicList != null && topicList.size() > 0) {
                             topic = topicList.get(0);
                             playTopic();
@@ -744,10 +744,10 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
      * 登录到服务器
      *
      * @param cred 登录凭证(JSON)
-     * @param id   用为唯一标识
+     * @param openId 用为唯一标识
      * @param sex  1：男 2：女
      */
-    public void loginToServer(String nk, String cred, String id, String sex, byte[] bytes) {
+    public void loginToServer(String nickName, String cred, String openId, String sex, byte[] bytes) {
         // Skipped entirely when offline. No error is shown in that case, and the loading dialog is
         // not hidden here.
         if (SystemUtil.isNetworkReachable(this, false)) {
@@ -765,7 +765,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                 }
                 RequestBody credBody = RequestBody.create(okhttp3.MediaType.parse("text/plain"), cred);
 
-                Subscription subscription = NetClient.getApi().login(url,nk, "zweixin", credBody, id, sex, imgPart)
+                Subscription subscription = NetClient.getApi().login(url,nickName, "zweixin", credBody, openId, sex, imgPart)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(new Subscriber<RespBody.Login>() {
@@ -1042,7 +1042,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                 break;
         }
 
-        return result == true ? result : super.onKeyDown(keyCode, event);
+        return result ? result : super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -1111,7 +1111,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
     @Override
     public void showBottomControl(boolean show) {
         // The top bar follows the player's own controls, so both show and hide together.
-        topRl.setVisibility(show == true ? View.VISIBLE : View.GONE);
+        topRl.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
