@@ -265,7 +265,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                 break;
             case R.id.setting_sex_ll: // 用户性别
                 if (isOwner && SystemUtil.isNetworkReachable(this, false)) {
-                    AlertDialog dialog1 = new AlertDialog
+                    AlertDialog sexDialog = new AlertDialog
                             .Builder(this)
                             .setItems(new String[]{"男", "女"}, new DialogInterface.OnClickListener() {
                                 @Override
@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                             })
                             .setTitle("性别")
                             .create();
-                    dialog1.show();
+                    sexDialog.show();
                 }
                 break;
             case R.id.setting_sign_ll: // 用户签名
@@ -326,21 +326,21 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
 
 
     /**
-     * cameraFile holds the camera target between launch and result. scrolFile holds the file
+     * cameraFile holds the camera target between launch and result. cropFile holds the file
      * CameraUtil returns, which is read back for request code 4.
      */
     private File cameraFile;
-    private File scrolFile;
+    private File cropFile;
 
     /**
      * Needs both camera and storage write permission; on denial only a toast is shown.
      */
     public void selectCameraPic() {
-        ((TedRxPermission.Builder) TedRxPermission.with(this)
+        TedRxPermission.with(this)
                 .setDeniedMessage("无访问相机或SD卡权限，请在【设置】中开启")
                 .setGotoSettingButtonText("设置")
                 .setDeniedCloseButtonText("关闭")
-                .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .setPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request()
                 .subscribe(new Action1<TedPermissionResult>() {
                     @Override
@@ -362,11 +362,11 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
 
     // 选择系统相册
     public void selectAlbumPic() {
-        ((TedRxPermission.Builder) TedRxPermission.with(this)
+        TedRxPermission.with(this)
                 .setDeniedMessage("无SD卡权限，请在【设置】中开启")
                 .setGotoSettingButtonText("设置")
                 .setDeniedCloseButtonText("关闭")
-                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE))
+                .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .request()
                 .subscribe(new Action1<TedPermissionResult>() {
                     @Override
@@ -390,18 +390,18 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 4 is acted on only with RESULT_OK and a set scrolFile; the file is
+            // Request code 4 is acted on only with RESULT_OK and a set cropFile; the file is
             // shown as the icon and its path handed to the upload.
-            case 4: // 裁剪结果
+            case CameraUtil.PHOTORESOULT: // 裁剪结果
                 if (
-                        scrolFile != null && !TextUtils.isEmpty(scrolFile.getAbsolutePath()) && resultCode == RESULT_OK) {
-                    Bitmap bitmap = BitmapFactory.decodeFile(scrolFile.getAbsolutePath());
+                        cropFile != null && !TextUtils.isEmpty(cropFile.getAbsolutePath()) && resultCode == RESULT_OK) {
+                    Bitmap bitmap = BitmapFactory.decodeFile(cropFile.getAbsolutePath());
                     // decodeFile returns null for an unreadable file. The icon then stays as it
                     // was, but the upload is still requested.
                     if (null != bitmap && !bitmap.isRecycled()) {
                         iconIv.setImageBitmap(bitmap);
                     }
-                    Uri faceUploadImg = Uri.fromFile(scrolFile);
+                    Uri faceUploadImg = Uri.fromFile(cropFile);
                     updateUserFaceToServer(faceUploadImg.getPath());
                 }
                 break;
@@ -412,7 +412,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
                 if (file == null) {
                     break;
                 } else {
-                    scrolFile = file;
+                    cropFile = file;
                     break;
                 }
         }

@@ -416,7 +416,7 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
                         } else {
                             addFavorite(this.topic);
                         }
-                        view.setSelected(isHeart ? false : true);
+                        view.setSelected(!isHeart);
                     }
                 }
                 break;
@@ -524,22 +524,19 @@ public class VideoShow2Activity extends BaseActivity implements IjkPlayerView.Pl
                             final String token = String.format(Locale.CHINA, "{\"openId\":\"%s\",\"unionid\":\"%s\",\"token\":\"%s\",\"expire_in\":%d}", openId,
                                     unionId, accessToken, expireIn);
                             // The open id also serves as the user id sent to the server.
-                            final String uid = openId;
-                            final String gender = genderCode;
-
                             // The avatar is fetched first so it can be uploaded with the login. If
                             // the fetch fails, the login still goes ahead without an image.
                             Glide.with(VideoShow2Activity.this).asBitmap().load(headerImageUrl).into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                                     byte[] bytes = ImageUtils.compressBitmapToPngByte(bitmap, false);
-                                    loginToServer(nickname, token, uid, gender, bytes);
+                                    loginToServer(nickname, token, openId, genderCode, bytes);
                                 }
 
                                 @Override
                                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                     super.onLoadFailed(errorDrawable);
-                                    loginToServer(nickname, token, uid, gender, null);
+                                    loginToServer(nickname, token, openId, genderCode, null);
                                 }
                             });
                             break;
