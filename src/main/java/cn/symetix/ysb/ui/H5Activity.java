@@ -82,9 +82,9 @@ public class H5Activity extends BaseSwipeBackActivity implements View.OnClickLis
         h5detailWebV.setOnKeyListener(new View.OnKeyListener() {
 
             @Override
-            public boolean onKey(View v, int event, KeyEvent keyEvent) {
+            public boolean onKey(View v, int keyCode, KeyEvent keyEvent) {
 
-                if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (event == KeyEvent.KEYCODE_BACK)
+                if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)
                         && h5detailWebV.canGoBack()) {
                     h5detailWebV.goBack(); // goBack()表示返回WebView的上一页面
 

@@ -107,7 +107,7 @@ public class MainCagegoryFragment extends HomeTabBaseFragment implements View.On
             } else {
                 // The request runs on a new thread and results arrive on the main thread. The
                 // subscription is kept in mSubscriptions with the fragment's others.
-                Subscription suc = NetClient.getApi()
+                Subscription subscription = NetClient.getApi()
                         .getPrograms(url)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
@@ -153,7 +153,7 @@ public class MainCagegoryFragment extends HomeTabBaseFragment implements View.On
                                 }
                             }
                         });
-                mSubscriptions.add(suc);
+                mSubscriptions.add(subscription);
             }
         }
     }
@@ -162,11 +162,11 @@ public class MainCagegoryFragment extends HomeTabBaseFragment implements View.On
      * A cache miss or a null result leaves the list unchanged.
      */
     public void loadDataFromCache() {
-        RespBody.GetPrograms it = CacheUtil.getCache(getActivity(), "CACHE_MAIN_CATEGORY", RespBody.GetPrograms.class);
-        if (null != it) {
-            if (null != it.getResult()) {
+        RespBody.GetPrograms cache = CacheUtil.getCache(getActivity(), "CACHE_MAIN_CATEGORY", RespBody.GetPrograms.class);
+        if (null != cache) {
+            if (null != cache.getResult()) {
                 data.clear();
-                data.addAll(it.getResult());
+                data.addAll(cache.getResult());
                 adapter.notifyDataSetChanged();
             }
         }

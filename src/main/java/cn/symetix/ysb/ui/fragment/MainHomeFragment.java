@@ -171,7 +171,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
                 if (TextUtils.isEmpty(url)) {
                     ToastUtil.toast(getActivity(), "接口地址错误");
                 } else {
-                    Subscription suc = NetClient.getApi()
+                    Subscription subscription = NetClient.getApi()
                             .hotVideo(url, page)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribeOn(Schedulers.newThread())
@@ -230,18 +230,18 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
                                     }
                                 }
                             });
-                    mSubscriptions.add(suc);
+                    mSubscriptions.add(subscription);
                 }
             }
         }
     }
 
     public void loadDataFromCache() {
-        RespBody.HotVideo it = CacheUtil.getCache(getActivity(), "CACHE_MAIN_HOME", RespBody.HotVideo.class);
-        if (null != it) {
-            if (null != it.getResult()) {
+        RespBody.HotVideo cache = CacheUtil.getCache(getActivity(), "CACHE_MAIN_HOME", RespBody.HotVideo.class);
+        if (null != cache) {
+            if (null != cache.getResult()) {
                 pageNum = 1;
-                updateData(it, 1);
+                updateData(cache, 1);
             }
         }
     }
@@ -280,7 +280,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.toast(getActivity(), "接口地址错误");
             } else {
-                Subscription suc = NetClient.getApi()
+                Subscription subscription = NetClient.getApi()
                         .getPrograms(url)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
@@ -318,7 +318,7 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
                                 }
                             }
                         });
-                mSubscriptions.add(suc);
+                mSubscriptions.add(subscription);
             }
         }
     }
@@ -327,11 +327,11 @@ public class MainHomeFragment extends HomeTabBaseFragment implements View.OnClic
      * A cache miss or a null result leaves the program list unchanged.
      */
     public void loadProgramsFromCache() {
-        RespBody.GetPrograms it = CacheUtil.getCache(getActivity(), "CACHE_MAIN_CATEGORY", RespBody.GetPrograms.class);
-        if (null != it) {
-            if (null != it.getResult()) {
+        RespBody.GetPrograms cache = CacheUtil.getCache(getActivity(), "CACHE_MAIN_CATEGORY", RespBody.GetPrograms.class);
+        if (null != cache) {
+            if (null != cache.getResult()) {
                 programList.clear();
-                programList.addAll(it.getResult());
+                programList.addAll(cache.getResult());
                 adapter.notifyDataSetChanged();
             }
         }

@@ -183,7 +183,7 @@ public class MainWebViewFragment extends HomeTabBaseFragment{
         settings.setAllowFileAccess(true);
         settings.setLoadWithOverviewMode(true);
         settings.setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
     }
