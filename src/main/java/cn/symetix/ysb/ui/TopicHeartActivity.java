@@ -123,15 +123,15 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
         KUser user = SessionUtil.getSession(this);
         if (user==null||TextUtils.isEmpty(user.getSig())) return;
 
-        final String collect_List_Url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_MYFAVORITE_TOPICS);
-        if (TextUtils.isEmpty(collect_List_Url)) {
+        final String favoriteListUrl = UrlManager.get().getUrlByKey(UrlKey.TOPIC_MYFAVORITE_TOPICS);
+        if (TextUtils.isEmpty(favoriteListUrl)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;
         }
 
         // The request runs on a new thread and onNext runs on the main thread, so it can change
         // the adapter and the views.
-        Subscription subscribe = NetClient.getApi().faveriteList(collect_List_Url,user.getSig())
+        Subscription subscribe = NetClient.getApi().faveriteList(favoriteListUrl,user.getSig())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<RespBody.FaveriteVideo>() {
@@ -178,15 +178,15 @@ public class TopicHeartActivity extends BaseSwipeBackActivity {
         // Without a sig the server is not told, even though the row has already left the adapter.
         if (user==null||TextUtils.isEmpty(user.getSig())) return;
 
-        final String don_collect_Url = UrlManager.get().getUrlByKey(UrlKey.TOPIC_UNFAVORITE);
-        if (TextUtils.isEmpty(don_collect_Url)) {
+        final String unfavoriteUrl = UrlManager.get().getUrlByKey(UrlKey.TOPIC_UNFAVORITE);
+        if (TextUtils.isEmpty(unfavoriteUrl)) {
             ToastUtil.toast(getActivity(), "接口地址错误");
             return;
         }
 
         // The server is given the tid as a string together with the user's sig. Only the response's
         // success is read.
-        Subscription subscribe = NetClient.getApi().unFaverite(don_collect_Url,""+topic.getTid(),user.getSig())
+        Subscription subscribe = NetClient.getApi().unFaverite(unfavoriteUrl,""+topic.getTid(),user.getSig())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.newThread())
                 .subscribe(new Subscriber<BaseResp>() {

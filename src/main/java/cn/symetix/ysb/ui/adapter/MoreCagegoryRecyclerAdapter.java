@@ -42,10 +42,9 @@ public class MoreCagegoryRecyclerAdapter extends RecyclerView.Adapter<MoreCagego
 
     @Override
     public void onBindViewHolder(MoreCagegoryRecyclerAdapter.MoreCagegoryViewHolder holder, int position) {
-        MoreCagegoryRecyclerAdapter.MoreCagegoryViewHolder viewHolder = holder;
         // Hide all four first so a recycled row with fewer categories doesn't keep another row's
         // buttons. INVISIBLE keeps the empty slots' layout space.
-        viewHolder.initButtons();
+        holder.initButtons();
         int categorySize = category.size();
         // Each row shows up to ITEM_SIZE categories
         int startPos = position * ITEM_SIZE;
@@ -55,7 +54,7 @@ public class MoreCagegoryRecyclerAdapter extends RecyclerView.Adapter<MoreCagego
             if (program != null) {
                 // startPos is a multiple of 4, so i%4 is the slot within the row. This 4 must stay
                 // equal to ITEM_SIZE and to the bound button count.
-                Button c = viewHolder.categoryButtons.get(i%4);
+                Button c = holder.categoryButtons.get(i%ITEM_SIZE);
                 c.setVisibility(View.VISIBLE);
                 c.setText(program.getName());
                 c.setOnClickListener(new View.OnClickListener() {

@@ -64,8 +64,6 @@ public class AutoCompleteSearchView extends SearchView{
         setMaxWidth(Integer.MAX_VALUE);
         onActionViewExpanded();
         setSubmitButtonEnabled(false);
-        DisplayUtil.getScreenWidth(getContext());
-        DisplayUtil.getScreenHeight(getContext());
         // Built during construction, when the toolbar is usually not measured yet.
         autoCompletePopupWindow = new AutoCompletePopupWindow(getContext(), toolBar);
         autoCompletePopupWindow.setListener(new AutoCompletePopupWindow.OnActionListener() {
