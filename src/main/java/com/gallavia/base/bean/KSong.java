@@ -10,8 +10,8 @@ public class KSong extends CopiableBean implements Parcelable {
     /**
      * localType holds one of these two values. New instances default to TYPE_NETWORK.
      */
-    public static final transient int TYPE_LOCAL = 1;
-    public static final transient int TYPE_NETWORK = 2;
+    public static final int TYPE_LOCAL = 1;
+    public static final int TYPE_NETWORK = 2;
     /**
      * Callback for an accompaniment lookup: onFinish receives the found KBanZou, and onError
      * receives a message.
