@@ -46,8 +46,8 @@ import java.util.List;
 public class Notifier {
     private static final int NOTIFICATION_ID = 0x111;
     private static final String THIS_IS_ME_NOTIFICATION = "example.music.notification";
-    private static final String STATUS_BAR_ACTIONS = "com.gallavia.music.STATUS_BAR_ACTIONS";
-    private static final String EXTRA_STATE_ACTION = "extra";
+    private static final String STATUS_BAR_ACTIONS = StatusBarReceiver.ACTION_STATUS_BAR;
+    private static final String EXTRA_STATE_ACTION = StatusBarReceiver.EXTRA;
     private NotificationManager notificationManager;
     private AudioPlayerService playService;
     /**
