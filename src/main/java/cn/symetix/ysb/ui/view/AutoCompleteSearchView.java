@@ -10,7 +10,6 @@ import android.view.inputmethod.EditorInfo;
 
 import cn.symetix.ysb.R;
 
-import com.gallavia.base.utils.DisplayUtil;
 import com.gallavia.base.utils.ViewUtil;
 
 /**
