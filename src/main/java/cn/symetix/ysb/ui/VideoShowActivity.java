@@ -1042,7 +1042,7 @@ public class VideoShowActivity extends BaseActivity implements LttPlayer.PlayerS
                 break;
         }
 
-        return result ? result : super.onKeyDown(keyCode, event);
+        return result || super.onKeyDown(keyCode, event);
     }
 
     /**
