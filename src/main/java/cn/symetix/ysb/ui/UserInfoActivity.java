@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseSwipeBackActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 4 is acted on only with RESULT_OK and a set cropFile; the file is
+            // The crop result (PHOTORESOULT) is acted on only with RESULT_OK and a set cropFile; the file is
             // shown as the icon and its path handed to the upload.
             case CameraUtil.PHOTORESOULT: // 裁剪结果
                 if (
